@@ -1,0 +1,44 @@
+package app.material.icon.pack.fragment.adapters;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+
+import java.util.List;
+
+/**
+ * Holds a fixed list of fragments with a parallel list of tab titles.
+ */
+public final class TabFragmentAdapter extends android.support.c.a.b {
+    FragmentManager fragmentManager;
+    List<String> titles;
+    private List<Fragment> fragments;
+
+    public TabFragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> items) {
+        super(fm);
+        this.fragmentManager = fm;
+        this.fragments = fragments;
+        this.titles = items;
+
+        new StringBuilder("mFragments size ").append(Integer.toString(this.fragments.size()));
+    }
+
+    @Override
+    public android.app.Fragment a(int position) {
+        // Returns null when the list is null or empty. Otherwise position must be in range or get
+        // throws.
+        return (this.fragments != null && this.fragments.size() > 0) ? this.fragments.get(position) : null;
+    }
+
+    @Override
+    public int c() {
+        // Count is 0 for a null or empty list, otherwise the list size.
+        return (this.fragments != null && this.fragments.size() > 0) ? this.fragments.size() : 0;
+    }
+
+
+    @Override
+    public CharSequence b(int position) {
+        // titles must hold at least as many entries as fragments, in the same order.
+        return this.titles.get(position);
+    }
+}

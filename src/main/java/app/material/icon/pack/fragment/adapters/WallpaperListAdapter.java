@@ -1,0 +1,244 @@
+package app.material.icon.pack.fragment.adapters;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.support.design.widget.Snackbar;
+import android.support.v7.graphics.Palette;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.crashlytics.android.Crashlytics;
+
+import ddt.material.icon.pack.MainActivity;
+import ddt.material.icon.pack.R;
+import ddt.material.icon.pack.core.wallpaper.WallpaperItem;
+import material.icon.pack.util.ThemePrefs;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Binds wallpaper thumbnails and applies the full-size image through ApplyWallpaperTask.
+ * progressDialog and wallpaperBitmap are shared adapter fields, so all rows write the same two
+ * slots.
+ */
+public final class WallpaperListAdapter extends RecyclerView.Adapter {
+	Context context;
+	final private String tag = "WallListAdapter";
+	MaterialDialog progressDialog;
+	public WallpaperClickListener clickListener;
+	Bitmap wallpaperBitmap;
+	/**
+	 * The caller's list is kept by reference, not copied. Changes to it only appear after a notify
+	 * call on this adapter.
+	 */
+	private final List<WallpaperItem> wallpapers;
+
+	public WallpaperListAdapter(Context context, List<WallpaperItem> wallpapers) {
+		this.context = context;
+		this.wallpapers = wallpapers;
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.fragment_wall_list_item, null);
+		return new WallpaperViewHolder(view);
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+		final WallpaperViewHolder viewHolder = (WallpaperViewHolder) holder;
+		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (clickListener != null) {
+					clickListener.onItemClick(position);
+				}
+			}
+		});
+		// Captured per binding so the apply click uses the wallpaper shown in this row.
+		final WallpaperItem wallpaper = wallpapers.get(position);
+		final d_2 imageLoader = d_2.a();
+		viewHolder.applyView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String imagePath = wallpaper.fullUrl;
+				final com.a.a.b.f.a imageLoadingListener = new com.a.a.b.f.a() {
+					@Override
+					public void a(String s) {
+						// Stored in the shared field so the later callback and ApplyWallpaperTask
+						// can dismiss it.
+						progressDialog = new MaterialDialog.Builder(context)
+								.a(context.getString(R.string.wallpaper_dialog_downloading))
+								.d(context.getString(R.string.cancel))
+								.d(R.layout.dialog_loading)
+								.a(new MaterialDialog.ButtonCallback() {
+									@Override
+									public void b(MaterialDialog dialog) {
+										super.b(dialog);
+										dialog.dismiss();
+										imageLoader.a(viewHolder.imageView);
+									}
+								})
+								.e(ThemePrefs.getThemeMode(context) == 0 ? Theme.a : Theme.b)
+								.e();
+						progressDialog.show();
+					}
+
+					@Override
+					public void a(com.a.a.b.a.b failReason) {
+						failReason.a.name();
+					}
+
+					@Override
+					public void a(View view, Bitmap loadedImage) {
+						// ApplyWallpaperTask reads this field instead of taking the bitmap as an
+						// argument, so it must be set before the task starts.
+						wallpaperBitmap = loadedImage;
+						progressDialog.dismiss();
+						new ApplyWallpaperTask(context, wallpaper, view).execute();
+					}
+				};
+
+				// Loads the full image without a target view, sized to the configured maximum
+				imageLoader.c();
+				com.a.a.b.a.e targetImageSize = imageLoader.b.a();
+				c_2 options = imageLoader.b.r;
+				imageLoader.a(imagePath, new com.a.a.b.e.c(imagePath, targetImageSize, com.a.a.b.a.h.b),
+						options, imageLoadingListener, null);
+			}
+		});
+		imageLoader.a(wallpaper.thumbUrl, new com.a.a.b.e.b(viewHolder.imageView), null,
+				new com.a.a.b.f.c() {
+					@Override
+					public void a(String s) {
+						// The spinner is shown while the thumbnail loads and hidden on both
+						// failure and success.
+						viewHolder.progressView.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void a(com.a.a.b.a.b failReason) {
+						viewHolder.progressView.setVisibility(View.GONE);
+						failReason.a.name();
+					}
+
+					@Override
+					public void a(View view, Bitmap loadedImage) {
+						viewHolder.progressView.setVisibility(View.GONE);
+						// The title is set only after the thumbnail arrives. Until then a recycled
+						// row shows the previous title.
+						viewHolder.titleView.setText(wallpaper.title);
+						// The palette is computed off the main thread. When the swatch is null,
+						// the bar keeps its earlier color, which can come from a recycled row.
+						Palette.generateAsync(loadedImage, new Palette.PaletteAsyncListener() {
+							@Override
+							public void onGenerated(Palette palette) {
+								Palette.Swatch vibrant = palette.a();
+								if (vibrant != null) {
+									viewHolder.barView.setBackgroundColor(vibrant.a);
+								}
+							}
+						});
+					}
+				}
+				, null);
+	}
+
+	@Override
+	public int getItemCount() {
+		return wallpapers.size();
+	}
+
+	public static final class WallpaperViewHolder extends RecyclerView.ViewHolder {
+		ImageView imageView;
+		ImageView applyView;
+		TextView titleView;
+		View barView;
+		ProgressBar progressView;
+
+		public WallpaperViewHolder(View itemView) {
+			super(itemView);
+			imageView = (ImageView) itemView.findViewById(R.id.wall_image);
+			applyView = (ImageView) itemView.findViewById(R.id.apply);
+			titleView = (TextView) itemView.findViewById(R.id.wall_title);
+			barView = itemView.findViewById(R.id.wall_bar);
+			progressView = (ProgressBar) itemView.findViewById(R.id.progress);
+		}
+	}
+
+	final class ApplyWallpaperTask extends AsyncTask<Object, Void, Void> {
+		Context context;
+		WallpaperItem wallpaper;
+		View view;
+
+		public ApplyWallpaperTask(Context context, WallpaperItem wallpaper, View view) {
+			this.context = context;
+			this.wallpaper = wallpaper;
+			this.view = view;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			// Builds on the outer adapter's context rather than the task's own field.
+			progressDialog = new MaterialDialog.Builder(WallpaperListAdapter.this.context)
+					.a(WallpaperListAdapter.this.context.getString(R.string.wallpaper_dialog_apply))
+					.d(WallpaperListAdapter.this.context.getString(R.string.cancel))
+					.d(R.layout.dialog_loading)
+					.a(new MaterialDialog.ButtonCallback() {
+						@Override
+						public void b(MaterialDialog dialog) {
+							super.b(dialog);
+							dialog.dismiss();
+						}
+					})
+					.e(ThemePrefs.getThemeMode(WallpaperListAdapter.this.context) == 0 ? Theme.a : Theme.b)
+					.e();
+			progressDialog.show();
+		}
+
+		@Override
+		protected Void doInBackground(Object... args) {
+			return applyWallpaper();
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			progressDialog.dismiss();
+			Snackbar.make(MainActivity.currentActivity.getWindow()
+							.getDecorView()
+							.findViewById(android.R.id.content),
+					"Wallpaper " + wallpaper.title
+							+ " has been applied",
+					Snackbar.LENGTH_LONG)
+					.show();
+		}
+
+		private Void applyWallpaper() {
+			// The manager comes from the static current activity, not from the task's context.
+			WallpaperManager wallpaperManager =
+					WallpaperManager.getInstance(MainActivity.currentActivity);
+			try {
+				// Runs in doInBackground, off the main thread. Failures are logged and reported,
+				// never rethrown.
+				wallpaperManager.setBitmap(wallpaperBitmap);
+			} catch (IOException e) {
+				e.printStackTrace();
+				Crashlytics.getInstance().core.logException(e);
+			}
+			return null;
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package ddt.material.icon.pack.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.i;
+
+import ddt.material.icon.pack.MainActivity;
+import ddt.material.icon.pack.R;
+import ddt.material.icon.pack.ThemeApp;
+import material.icon.pack.util.SettingsPrefs;
+import material.icon.pack.util.ThemePrefs;
+
+public final class ThemeDialog extends DialogFragment {
+
+    public static ThemeDialog newInstance(boolean darkTheme) {
+        final ThemeDialog themeDialog = new ThemeDialog();
+        final Bundle args = new Bundle();
+        args.putBoolean("dark_theme", darkTheme);
+        themeDialog.setArguments(args);
+        return themeDialog;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        return new MaterialDialog.Builder(getActivity()).a("App Theme")
+                .a(getResources().getStringArray(R.array.app_theme_options))
+                .a(ThemePrefs.getAppTheme(getActivity()), new MaterialDialog.g() {
+                    @Override
+                    public boolean a(MaterialDialog materialDialog, int i) {
+                        // Saves through MainActivity.currentActivity rather than getActivity(), so
+                        // that static field must be set whenever a choice is made.
+                        ThemePrefs.setAppTheme(MainActivity.currentActivity, i);
+                        // The saved value is the index itself. Index 0 applies mode 1, index 1
+                        // applies mode 2, and any other index applies mode 0.
+                        if (i == 0) {
+                            ThemeApp.applyNightMode(1);
+                        }else if(i==1){
+                            ThemeApp.applyNightMode(2);
+                        }
+                        else {
+                            ThemeApp.applyNightMode(0);
+
+                        }
+                        // The bypass flag is stored before recreating, so it is already set when
+                        // the activities start again.
+                        SettingsPrefs.setChangeThemeBypass(MainActivity.currentActivity, true);
+                        dismiss();
+                        MainActivity.currentActivity.recreate();
+                        getActivity().recreate();
+                        return true;
+                    }
+                })
+                .c("Choose")
+                .e((getArguments().getBoolean("dark_theme") ? i.b : i.a)).e();
+    }
+
+
+}
