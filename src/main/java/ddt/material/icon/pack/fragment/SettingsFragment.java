@@ -1,6 +1,6 @@
 package ddt.material.icon.pack.fragment;
 
-import packagehelper.PackageInfoHelper;
+import proxy.PackageManagerProxy;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -91,7 +91,7 @@ public final class SettingsFragment extends PreferenceFragment {
 
         if (manager != null) {
             try {
-                version = PackageInfoHelper.getPackageInfo(manager, getActivity().getPackageName(), 0).versionName;
+                version = PackageManagerProxy.getPackageInfo(manager, getActivity().getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 Crashlytics.getInstance().core.logException(e);
