@@ -1,0 +1,7 @@
+package ddt.material.icon.pack.core.wallpaper;
+
+/** How a source is drawn into a destination size: FIT draws all of it, CROP a centred slice of the destination's aspect. */
+public final class BitmapScaling {
+
+    public enum Mode { FIT, CROP }
+}
