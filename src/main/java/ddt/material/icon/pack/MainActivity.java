@@ -204,7 +204,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 	public void onStart() {
 		super.onStart();
 		// Sent on every start, so returning from another activity reports the screen again.
-		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a("&cd", "MainActivity");
+		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).set("&cd", "MainActivity");
 	}
 
 	@Override

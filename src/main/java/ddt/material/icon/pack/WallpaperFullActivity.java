@@ -203,7 +203,7 @@ public class WallpaperFullActivity extends e {
                         @Override
                         public final void a(MaterialDialog dialog) {
                             Analytics.getInstance().getTracker(Analytics.TrackerName.APP)
-                                    .a(new HitBuilders.EventBuilder("Event", "open").a("No Connection").a());
+                                    .send(new HitBuilders.EventBuilder("Event", "open").setLabel("No Connection").build());
                             dialog.dismiss();
                             finish();
                         }
@@ -478,7 +478,7 @@ public class WallpaperFullActivity extends e {
     public void onStart() {
         super.onStart();
         // Logged on every start, including when returning from the permission settings screen.
-        Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "open").a("wallpaperfull").a());
+        Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "open").setLabel("wallpaperfull").build());
     }
 
     @Override

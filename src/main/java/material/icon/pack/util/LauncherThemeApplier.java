@@ -48,7 +48,7 @@ public final class LauncherThemeApplier {
 
         // Track apply events with Google Analytics
         Analytics.getInstance().getTracker(Analytics.TrackerName.APP)
-                .a(new HitBuilders.EventBuilder("Apply", "launcher").a(launchername).a());
+                .send(new HitBuilders.EventBuilder("Apply", "launcher").setLabel(launchername).build());
 
         // Action launcher
         if (launchername.equals(context.getString(R.string.launcher_action))) {

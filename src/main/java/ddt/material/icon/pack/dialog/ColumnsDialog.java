@@ -41,8 +41,8 @@ public final class ColumnsDialog extends DialogFragment {
                     public boolean a(MaterialDialog materialDialog, int i) {
                         // The chosen index is sent with the event, not the column count. For
                         // example, "0" is sent for one column.
-                        Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX","Wallpaper Column Change").a(
-                                Integer.toString(i)).a());
+                        Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX","Wallpaper Column Change").setLabel(
+                                Integer.toString(i)).build());
 
                             // Index 0 maps to 1 column and index 1 to 2 columns. Any other index,
                             // including out-of-range ones, maps to 3.

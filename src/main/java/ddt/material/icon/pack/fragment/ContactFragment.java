@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.HitBuilders;
 
 import ddt.material.icon.pack.Analytics;
 import ddt.material.icon.pack.Analytics.TrackerName;
@@ -61,7 +61,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onStart() {
         super.onStart();
-        Analytics.getInstance().getTracker(TrackerName.APP).a(new f.a("UI", "Open").a("contact").a());
+        Analytics.getInstance().getTracker(TrackerName.APP).send(new HitBuilders.EventBuilder("UI", "Open").setLabel("contact").build());
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
         // does nothing.
         switch (view.getId()) {
 			case R.id.fab_contact:
-                Analytics.getInstance().getTracker(TrackerName.APP).a(new f.a("UX", "Button").a("contact_email").a());
+                Analytics.getInstance().getTracker(TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("contact_email").build());
                 String message = messageField.getText().toString();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -88,19 +88,19 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
                 getActivity().startActivity(Intent.createChooser(intent, "Send eMail.."));
                 break;
 			case R.id.web_chrome:
-                Analytics.getInstance().getTracker(TrackerName.APP).a(new f.a("UX", "Button").a("visit_website").a());
+                Analytics.getInstance().getTracker(TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_website").build());
 				openUrl(getString(R.string.app_website));
 				break;
 			case R.id.web_blog:
-                Analytics.getInstance().getTracker(TrackerName.APP).a(new f.a("UX", "Button").a("visit_blog").a());
+                Analytics.getInstance().getTracker(TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_blog").build());
 				openUrl(getString(R.string.app_blog));
 				break;	
 			case R.id.social_gplus:	
-                Analytics.getInstance().getTracker(TrackerName.APP).a(new f.a("UX", "Button").a("visit_gplus").a());
+                Analytics.getInstance().getTracker(TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_gplus").build());
 				openUrl(getString(R.string.app_gplus));
 				break;
 			case R.id.social_twitter:
-                Analytics.getInstance().getTracker(TrackerName.APP).a(new f.a("UX", "Button").a("visit_twitter").a());
+                Analytics.getInstance().getTracker(TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_twitter").build());
 				openUrl(getString(R.string.app_twitter));
 				break;
 			default:

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 
 import com.daimajia.a.a.b_2;
 import com.daimajia.a.a.c_2;
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.HitBuilders;
 
 import ddt.material.icon.pack.Analytics;
 import ddt.material.icon.pack.Analytics.TrackerName;
@@ -318,7 +318,7 @@ public final class HomeFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Analytics.getInstance().getTracker(TrackerName.APP).a(new f.a("UI", "Open").a("home").a());
+        Analytics.getInstance().getTracker(TrackerName.APP).send(new HitBuilders.EventBuilder("UI", "Open").setLabel("home").build());
         // A new handler is created on each start. After 500 ms the runnable shows the four home
         // icons and gives each a DropOut composer, with c rising 500, 1000, 1500, 2000.
         this.handler = new Handler();
