@@ -30,7 +30,7 @@ import material.icon.pack.util.BuildUtil;
 import material.icon.pack.util.LauncherThemeApplier;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Lists the supported launchers as cards, installed ones first. Each card opens ApplyActivity, and
@@ -162,7 +162,6 @@ public final class LauncherFragment extends Fragment {
         launcherPackages = getResources().getStringArray(R.array.launcher_packages);
         TypedArray launcherCardIcon = getResources().obtainTypedArray(R.array.launcher_card_icons);
         TypedArray launcherIcon = getResources().obtainTypedArray(R.array.launcher_icons);
-        Arrays.sort(launcherTitles);
         for (i = 0; i < launcherTitles.length; i++) {
           if (LauncherThemeApplier.getInstalledLabel(getActivity(), launcherPackages[i]).equals(getString(R.string.installed))) {
             LauncherItemData item1 = new LauncherItemData(launcherTitles[i],
@@ -175,6 +174,7 @@ public final class LauncherFragment extends Fragment {
             items.add(item1);
           }
         }
+        Collections.sort(items, (a, b) -> a.name.compareTo(b.name));
         launcherAdapter.setItems(items);
         // Recycled only after every resource id has been copied into the items.
         launcherCardIcon.recycle();

@@ -28,7 +28,7 @@ import app.material.icon.pack.fragment.adapters.LauncherSelectListener;
 import material.icon.pack.util.LauncherThemeApplier;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Lists the known launchers with installed ones first, and lets the user pick one to apply the
@@ -58,7 +58,7 @@ public final class LauncherFragment2 extends Fragment implements LauncherSelectL
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.titleBar.setTitle(getString(R.string.drawer_launcher));
+        mainActivity.actionBar.setTitle(getString(R.string.drawer_launcher));
 
         // launcher_titles and launcher_packages are paired by index, so both arrays must list the
         // same launchers in the same order.
@@ -122,7 +122,7 @@ public final class LauncherFragment2 extends Fragment implements LauncherSelectL
     public final void onLauncherSelected(LauncherItem app) {
         // The title, not the package, is sent to analytics and passed on to the theme applier or
         // ApplyActivity.
-        String launcher_title = app.title;
+        String launcher_title = app.name;
         Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "View Launcher").setLabel(launcher_title).build());
 
         // A launcher that is not installed cannot take the theme, so ApplyActivity is opened with
@@ -134,7 +134,7 @@ public final class LauncherFragment2 extends Fragment implements LauncherSelectL
             getActivity().startActivity(intent);
         } else {
             // Pass launcher title to theme applier
-            LauncherThemeApplier.applyIconTheme(getActivity(), app.title);
+            LauncherThemeApplier.applyIconTheme(getActivity(), app.name);
         }
     }
 
@@ -206,14 +206,11 @@ public final class LauncherFragment2 extends Fragment implements LauncherSelectL
                 String[] launcher_packages = this.getResources().getStringArray(R.array.launcher_packages);
                 TypedArray icons = this.getResources().obtainTypedArray(R.array.launcher_card_icons);
 
-                // Only the titles are sorted, in natural String order, so uppercase letters come
-                // before lowercase.
-                Arrays.sort(launcher_titles);
                 for (int x = 0; x < launcher_titles.length; x++) {
 
                     if (LauncherThemeApplier.getInstalledLabel(getActivity(), launcher_packages[x]).equals(getString(R.string.installed))) {
 
-                        LauncherItem launcherItem = new LauncherItem(launcher_titles[x], launcher_packages[x], false);
+                        LauncherItem launcherItem = new LauncherItem(launcher_titles[x], launcher_packages[x], true);
                         items.add(launcherItem);
 
                     } else {
@@ -223,6 +220,9 @@ public final class LauncherFragment2 extends Fragment implements LauncherSelectL
 
                     }
                 }
+                // The items, each with its own package and state, are sorted by title in natural
+                // String order, so uppercase letters come before lowercase.
+                Collections.sort(items, (a, b) -> a.name.compareTo(b.name));
                 adapter.setItems(items);
                 icons.recycle();
                 return true;

@@ -25,7 +25,7 @@ import material.icon.pack.util.ThemeColors;
  */
 public final class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.LauncherViewHolder> {
     final ArrayList<LauncherItemData> items;
-    public OnLauncherClickListener listener;
+    public OnLauncherClickListener clickListener;
     /**
      * Starts at construction time, so taps within the first 500 ms after the adapter is created
      * are ignored. One value is shared by all cards, so an accepted tap on any card blocks taps on
@@ -60,10 +60,10 @@ public final class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.
                 long now = System.currentTimeMillis();
                 if (now - lastClickTime >= 500) {
                     lastClickTime = now;
-                    if (listener != null) {
+                    if (clickListener != null) {
                         // The item is looked up at click time using the position this row had when
                         // it was bound.
-                        listener.onItemClick(holder.itemView, items.get(position));
+                        clickListener.onItemClick(holder.itemView, items.get(position));
                     }
                 }
             }
