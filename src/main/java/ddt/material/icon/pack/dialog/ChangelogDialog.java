@@ -73,7 +73,7 @@ public final class ChangelogDialog extends DialogFragment {
         // Matches categories named "New" in any case. If several match, the last one sets the
         // adapter. If none does, the grid has no adapter and shows nothing.
         for (int i = 0, size = iconCategories.size(); i < size; i++) {
-            if (iconCategories.get(i).name.equalsIgnoreCase("New")) {
+            if (iconCategories.get(i).title.equalsIgnoreCase("New")) {
                 gridView.setAdapter(new IconAdapter(getActivity(), iconCategories.get(i).icons));
             }
         }

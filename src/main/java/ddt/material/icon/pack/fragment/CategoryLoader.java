@@ -33,7 +33,7 @@ final class CategoryLoader implements Runnable {
     // add tabs
     ((MainActivity) iconsFragment.getActivity()).appBar.addView(((MainActivity) iconsFragment.getActivity()).tabs);
     // Non-null here, because setupCategories only posts this task after checking.
-    ArrayList<IconCategory> categories = IconRegistry.categories;
+    ArrayList<IconCategory> categories = IconRegistry.iconCategories;
     int size = categories.size();
     new StringBuilder("cat_size: ").append(Integer.toString(size));
     iconsFragment.categoryFragments = new ArrayList<>();

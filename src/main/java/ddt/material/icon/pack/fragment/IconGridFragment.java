@@ -50,7 +50,7 @@ public final class IconGridFragment extends Fragment implements WallpaperClickLi
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ArrayList<IconCategory> categories = IconRegistry.categories;
+    ArrayList<IconCategory> categories = IconRegistry.iconCategories;
     int size = categories.size();
     categoryTitle = getArguments().getString("cat_title");
     // Matching ignores case. With duplicate titles the last match wins. With no match, icons stays
@@ -77,7 +77,7 @@ public final class IconGridFragment extends Fragment implements WallpaperClickLi
         getResources().getInteger(R.integer.column_count_icon));
     recyclerView.setLayoutManager(layoutManager);
     iconAdapter = new IconsAdapter(getActivity());
-    iconAdapter.clickListener = this;
+    iconAdapter.listener = this;
     recyclerView.setAdapter(iconAdapter);
     // Clears first so the adapter holds exactly this category's icons.
     iconAdapter.icons.clear();
@@ -90,8 +90,8 @@ public final class IconGridFragment extends Fragment implements WallpaperClickLi
     final Integer realImageResId = icons.get(position).resId;
     // Apply mode is one-shot: it is switched off before applying, so the next tap opens the dialog
     // again.
-    if (IconApplyMode.enabled) {
-      IconApplyMode.enabled = false;
+    if (IconApplyMode.pickerMode) {
+      IconApplyMode.pickerMode = false;
       IconApplier.apply(getActivity(), realImageResId);
     }
     else {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts one IconGridFragment tab per entry of IconRegistry.categories in a ViewPager whose tabs
+ * Hosts one IconGridFragment tab per entry of IconRegistry.iconCategories in a ViewPager whose tabs
  * are attached to the activity's app bar, and adds a search action to the options menu.
  */
 public final class IconsFragment extends Fragment {
@@ -95,8 +95,8 @@ public final class IconsFragment extends Fragment {
       }
       ((MainActivity) getActivity()).appBar.addView(((MainActivity) getActivity()).tabs);
       // Builds the same tab list as CategoryLoader, but at once and without the progress fade.
-      // IconRegistry.categories must be non-null here, or size() throws.
-      ArrayList<IconCategory> categories = IconRegistry.categories;
+      // IconRegistry.iconCategories must be non-null here, or size() throws.
+      ArrayList<IconCategory> categories = IconRegistry.iconCategories;
       int size = categories.size();
       new StringBuilder("cat_size: ").append(Integer.toString(size));
       categoryFragments = new ArrayList<>();
@@ -115,11 +115,11 @@ public final class IconsFragment extends Fragment {
   }
 
   /**
-   * Polls every 5000 ms until IconRegistry.categories is set. Once it is set, the loader runs at
+   * Polls every 5000 ms until IconRegistry.iconCategories is set. Once it is set, the loader runs at
    * 500 ms and the fade-in at 1000 ms, so the pager is filled before it is revealed.
    */
   private void setupCategories() {
-    if (IconRegistry.categories == null) {
+    if (IconRegistry.iconCategories == null) {
       // categories not loaded yet, try again later
       retryHandler.postDelayed(new Runnable() {
         @Override
