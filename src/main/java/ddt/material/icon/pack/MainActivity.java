@@ -29,7 +29,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
 import com.mikepenz.materialdrawer.a_2;
 import com.mikepenz.materialdrawer.b_2;
@@ -547,12 +547,12 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 
 	private void showNoConnectionDialog() {
 		// The dialog theme follows theme mode 0 the same way the drawer icon colour does.
-		new f.a(currentActivity).a(getString(R.string.noconnection)).b(getString(R.string.noconnection_msg)).b(R.string.okay).a(new f.b() {
+		new MaterialDialog.Builder(currentActivity).a(getString(R.string.noconnection)).b(getString(R.string.noconnection_msg)).b(R.string.okay).a(new MaterialDialog.ButtonCallback() {
 			@Override
-			public final void a(f dialog) {
+			public final void a(MaterialDialog dialog) {
 				dialog.dismiss();
 			}
-		}).e((ThemePrefs.getThemeMode(this) == 0) ? com.afollestad.materialdialogs.i.a : com.afollestad.materialdialogs.i.b).e().show();
+		}).e((ThemePrefs.getThemeMode(this) == 0) ? com.afollestad.materialdialogs.Theme.a : com.afollestad.materialdialogs.Theme.b).e().show();
 	}
 
 	@Override

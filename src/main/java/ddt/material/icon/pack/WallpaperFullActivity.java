@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.a.a.b.d_2;
 import com.a.a.b.f.c;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.Crashlytics;
 import com.daimajia.a.a.b_2;
 import com.daimajia.a.a.c_2;
@@ -266,16 +266,16 @@ public class WallpaperFullActivity extends e {
                     }
 
                     // Tint the buttons with a colour taken from the loaded image
-                    android.support.v7.d.b.a(loadedImage, new android.support.v7.d.b.c() {
+                    android.support.v7.graphics.Palette.generateAsync(loadedImage, new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                         @Override
-                        public final void a(android.support.v7.d.b palette) {
-                            android.support.v7.d.b.d swatch = palette.a();
+                        public final void onGenerated(android.support.v7.graphics.Palette palette) {
+                            android.support.v7.graphics.Palette.Swatch swatch = palette.getVibrantSwatch();
                             // With no swatch from the palette, the buttons keep their default
                             // colours.
                             if (swatch != null) {
-                                fabApply.setColorNormal(swatch.a);
-                                fabBack.setColorNormal(swatch.a);
-                                fabSave.setColorNormal(swatch.a);
+                                fabApply.setColorNormal(swatch.getRgb());
+                                fabBack.setColorNormal(swatch.getRgb());
+                                fabSave.setColorNormal(swatch.getRgb());
                             }
                         }
                     });
@@ -468,10 +468,10 @@ public class WallpaperFullActivity extends e {
     }
 
     /**
-     * Theme mode 0 maps to i.a and every other mode maps to i.b.
+     * Theme mode 0 maps to Theme.a and every other mode maps to Theme.b.
      */
     private int getDialogTheme() {
-        return ThemePrefs.getThemeMode(WallpaperFullActivity.this) == 0 ? i.a : i.b;
+        return ThemePrefs.getThemeMode(WallpaperFullActivity.this) == 0 ? Theme.a : Theme.b;
     }
 
     @Override

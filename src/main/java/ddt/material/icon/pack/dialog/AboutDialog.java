@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.Theme;
 
 import ddt.material.icon.pack.R;
 import material.icon.pack.util.ThemePrefs;
@@ -45,7 +45,7 @@ public final class AboutDialog  extends DialogFragment {
         MaterialDialog materialDialog =
             new MaterialDialog.Builder(getActivity()).a(R.string.dialog_about).a(customView, true)
                 .c(getResources().getString(R.string.close))
-                .e((getArguments().getBoolean("dark_theme") ? i.b : i.a)).e();
+                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
 
         WebView mWebView = (WebView) materialDialog.f().findViewById(R.id.webview);
         mWebView.getSettings();

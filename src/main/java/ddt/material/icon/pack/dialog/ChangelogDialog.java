@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.Theme;
 
 import ddt.material.icon.pack.R;
 import ddt.material.icon.pack.core.icon.IconCategory;
@@ -43,7 +43,7 @@ public final class ChangelogDialog extends DialogFragment {
         MaterialDialog materialDialog =
             new MaterialDialog.Builder(getActivity()).a(R.string.changelog).a(customView, true)
                 .c(getResources().getString(R.string.close))
-                .e((getArguments().getBoolean("dark_theme") ? i.b : i.a)).e();
+                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
 
         WebView mWebView = (WebView) materialDialog.f().findViewById(R.id.webview);
         mWebView.getSettings();

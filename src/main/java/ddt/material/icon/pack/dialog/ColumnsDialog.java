@@ -8,7 +8,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.Theme;
 import com.google.android.gms.analytics.HitBuilders;
 
 import ddt.material.icon.pack.Analytics;
@@ -67,7 +67,7 @@ public final class ColumnsDialog extends DialogFragment {
                     }
                 })
             .c(getString(R.string.okay))
-            .e((getArguments().getBoolean("dark_theme") ? i.b : i.a)).e();
+            .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
     }
 
 

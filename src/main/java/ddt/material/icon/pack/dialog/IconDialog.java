@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.Theme;
 
 import ddt.material.icon.pack.R;
 
@@ -52,7 +52,7 @@ public final class IconDialog extends DialogFragment {
         MaterialDialog materialDialog =
             new MaterialDialog.Builder(getActivity())
                 .a(customView, false)
-                .e((getArguments().getBoolean("dark_theme") ? i.b : i.a)).b(R.string.close)
+                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).b(R.string.close)
                 .a(new MaterialDialog.j() {
                     @Override
                     public void a(MaterialDialog dialog) {

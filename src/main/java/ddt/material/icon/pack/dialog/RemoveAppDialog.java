@@ -7,7 +7,7 @@ import android.content.ComponentName;
 import android.os.Bundle;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.Theme;
 
 import ddt.material.icon.pack.LicenseActivity;
 import ddt.material.icon.pack.R;
@@ -57,7 +57,7 @@ public final class RemoveAppDialog extends DialogFragment {
                     }
                 })
                 .c("Choose")
-                .e((getArguments().getBoolean("dark_theme") ? i.b : i.a)).e();
+                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
     }
 
 

@@ -6,7 +6,7 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.Theme;
 
 import ddt.material.icon.pack.MainActivity;
 import ddt.material.icon.pack.R;
@@ -57,7 +57,7 @@ public final class ThemeDialog extends DialogFragment {
                     }
                 })
                 .c("Choose")
-                .e((getArguments().getBoolean("dark_theme") ? i.b : i.a)).e();
+                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
     }
 
 

@@ -1,12 +1,12 @@
 package ddt.material.icon.pack.fragment;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.f.b;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.ButtonCallback;
 
 /**
  * Dialog callback that only dismisses the dialog; the stored fragment is not used here.
  */
-final class CardDismissCallback extends b {
+final class CardDismissCallback extends ButtonCallback {
     final HomeFragment homeFragment;
 
     CardDismissCallback(HomeFragment fragment) {
@@ -14,7 +14,7 @@ final class CardDismissCallback extends b {
     }
 
     @Override
-    public final void a(f dialog) {
+    public final void a(MaterialDialog dialog) {
         dialog.dismiss();
     }
 }

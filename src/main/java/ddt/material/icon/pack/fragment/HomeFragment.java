@@ -258,12 +258,12 @@ public final class HomeFragment extends Fragment {
                 // Without a connection only a dialog is shown. Its theme follows the same mode-0
                 // test used elsewhere.
                 if (!WallpaperUtils.isConnected(getActivity())) {
-                    new com.afollestad.materialdialogs.f.a(getActivity())
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
                             .a(getString(R.string.noconnection))
                             .b(getString(R.string.noconnection_msg))
                             .b(R.string.okay)
                             .a(new CardDismissCallback(HomeFragment.this))
-                            .e(ThemePrefs.getThemeMode(getActivity()) == 0 ? com.afollestad.materialdialogs.i.a : com.afollestad.materialdialogs.i.b)
+                            .e(ThemePrefs.getThemeMode(getActivity()) == 0 ? com.afollestad.materialdialogs.Theme.a : com.afollestad.materialdialogs.Theme.b)
                             .e()
                             .show();
                 } else if (WallpaperCache.wallpapers == null) {

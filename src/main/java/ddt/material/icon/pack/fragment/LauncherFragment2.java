@@ -58,7 +58,7 @@ public final class LauncherFragment2 extends Fragment implements LauncherSelectL
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.titleBar.setTitle(getString(R.string.drawer_launcher));
+        mainActivity.actionBar.setTitle(getString(R.string.drawer_launcher));
 
         // launcher_titles and launcher_packages are paired by index, so both arrays must list the
         // same launchers in the same order.

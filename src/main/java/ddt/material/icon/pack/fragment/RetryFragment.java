@@ -45,7 +45,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((MainActivity) getActivity()).titleBar.setTitle(getString(R.string.retry));
+        ((MainActivity) getActivity()).actionBar.setTitle(getString(R.string.retry));
         Bundle args = super.getArguments();
         retryText = (TextView) view.findViewById(R.id.text_retry);
         retryButton = (Button) view.findViewById(R.id.button_retry);

@@ -146,9 +146,9 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 						Palette.generateAsync(loadedImage, new Palette.PaletteAsyncListener() {
 							@Override
 							public void onGenerated(Palette palette) {
-								Palette.Swatch vibrant = palette.a();
+								Palette.Swatch vibrant = palette.getVibrantSwatch();
 								if (vibrant != null) {
-									viewHolder.barView.setBackgroundColor(vibrant.a);
+									viewHolder.barView.setBackgroundColor(vibrant.getRgb());
 								}
 							}
 						});
