@@ -29,7 +29,7 @@ import ddt.material.icon.pack.core.icon.IconDatabase;
 import ddt.material.icon.pack.core.icon.IconLoadTask;
 import ddt.material.icon.pack.core.icon.IconTaskHolder;
 import ddt.material.icon.pack.core.wallpaper.WallpaperCache;
-import ddt.material.icon.pack.core.wallpaper.WallpaperParser;
+import ddt.material.icon.pack.muzei.WallpaperCatalog;
 import app.material.icon.pack.fragment.adapters.StringPair;
 import ddt.material.icon.pack.muzei.ArtSource;
 import material.icon.pack.util.ThemePrefs;
@@ -249,18 +249,17 @@ public class ThemeApp extends Application {
             @Override
             public final void a(JSONObject response) {
 
-				WallpaperParser parser = new WallpaperParser();
 				// A successful response replaces both lists outright. The failure callbacks are
 				// empty, so on failure the previous lists stay as they were.
-				WallpaperCache.wallpapers  = parser.parse(response);
+				WallpaperCache.categories = WallpaperCatalog.CategoryParser.parseCategories(response);
 				WallpaperCache.wallpaperPairs = new ArrayList<>();
 				StringPair stringPair;
-				for (int i = 0; i < WallpaperCache.wallpapers.size(); i++) {
+				for (int i = 0; i < WallpaperCache.categories.size(); i++) {
 
 					// Each wallpaper pairs its name with the URL of its first item, so every
 					// parsed wallpaper needs at least one item or get(0) throws.
 					stringPair = new StringPair(
-							WallpaperCache.wallpapers.get(i).name, WallpaperCache.wallpapers.get(i).items.get(0)
+							WallpaperCache.categories.get(i).title, WallpaperCache.categories.get(i).items.get(0)
 							.url);
 					WallpaperCache.wallpaperPairs.add(stringPair);
 

@@ -266,16 +266,16 @@ public final class HomeFragment extends Fragment {
                             .e(ThemePrefs.getThemeMode(getActivity()) == 0 ? com.afollestad.materialdialogs.i.a : com.afollestad.materialdialogs.i.b)
                             .e()
                             .show();
-                } else if (WallpaperCache.wallpapers == null) {
+                } else if (WallpaperCache.categories == null) {
                     ((MainActivity) getActivity()).showFragment(new RetryFragment(), "retry", getString(R.string.retry));
                 } else {
-                    // Only the first entry of WallpaperCache.wallpapers is passed on, so the list
+                    // Only the first entry of WallpaperCache.categories is passed on, so the list
                     // must be non-empty here.
                     Fragment fragment = new WallpaperFragment();
                     Bundle bundle = new Bundle();
                     // Passed under the key "WallpaperFrag_data"; the receiving fragment reads its
                     // arguments by this name.
-                    bundle.putSerializable("WallpaperFrag_data", WallpaperCache.wallpapers.get(0).items);
+                    bundle.putSerializable("WallpaperFrag_data", WallpaperCache.categories.get(0).items);
                     fragment.setArguments(bundle);
                     ((MainActivity) getActivity()).showFragment(fragment, "wallpaper", getString(R.string.drawer_wallpaper));
                     ((MainActivity) getActivity()).drawer.a(300L, false);

@@ -45,7 +45,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((MainActivity) getActivity()).titleBar.setTitle(getString(R.string.retry));
+        ((MainActivity) getActivity()).actionBar.setTitle(getString(R.string.retry));
         Bundle args = super.getArguments();
         retryText = (TextView) view.findViewById(R.id.text_retry);
         retryButton = (Button) view.findViewById(R.id.button_retry);
@@ -80,7 +80,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
             Bundle args = new Bundle();
             // Only the first category's wallpapers are passed, so categories must hold at least
             // one entry.
-            args.putSerializable("WallpaperFrag_data", WallpaperCache.categories.get(0).wallpapers);
+            args.putSerializable("WallpaperFrag_data", WallpaperCache.categories.get(0).items);
             fragment.setArguments(args);
 
             ((MainActivity)getActivity()).showFragment(fragment, "wallpaper", getString(R.string.drawer_wallpaper));
@@ -108,7 +108,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
                             retryText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        args.putSerializable("WallpaperFrag_data", categories.get(0).wallpapers);
+                        args.putSerializable("WallpaperFrag_data", categories.get(0).items);
                         fragment.setArguments(args);
 
                         ((MainActivity) getActivity()).showFragment(fragment, "wallpaper", getString(R.string.drawer_wallpaper));

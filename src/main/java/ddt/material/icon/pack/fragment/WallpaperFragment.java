@@ -59,7 +59,7 @@ public final class WallpaperFragment extends Fragment implements WallpaperClickL
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).titleBar.setTitle(getString(R.string.drawer_wallpaper));
+        ((MainActivity) getActivity()).actionBar.setTitle(getString(R.string.drawer_wallpaper));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 

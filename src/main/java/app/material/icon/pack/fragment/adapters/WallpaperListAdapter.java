@@ -74,7 +74,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 		viewHolder.applyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String imagePath = wallpaper.fullUrl;
+				String imagePath = wallpaper.url;
 				final com.a.a.b.f.a imageLoadingListener = new com.a.a.b.f.a() {
 					@Override
 					public void a(String s) {
@@ -140,15 +140,15 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 						viewHolder.progressView.setVisibility(View.GONE);
 						// The title is set only after the thumbnail arrives. Until then a recycled
 						// row shows the previous title.
-						viewHolder.titleView.setText(wallpaper.title);
+						viewHolder.titleView.setText(wallpaper.name);
 						// The palette is computed off the main thread. When the swatch is null,
 						// the bar keeps its earlier color, which can come from a recycled row.
 						Palette.generateAsync(loadedImage, new Palette.PaletteAsyncListener() {
 							@Override
 							public void onGenerated(Palette palette) {
-								Palette.Swatch vibrant = palette.a();
+								Palette.Swatch vibrant = palette.getVibrantSwatch();
 								if (vibrant != null) {
-									viewHolder.barView.setBackgroundColor(vibrant.a);
+									viewHolder.barView.setBackgroundColor(vibrant.getRgb());
 								}
 							}
 						});
@@ -215,12 +215,12 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
+		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
 			Snackbar.make(MainActivity.currentActivity.getWindow()
 							.getDecorView()
 							.findViewById(android.R.id.content),
-					"Wallpaper " + wallpaper.title
+					"Wallpaper " + wallpaper.name
 							+ " has been applied",
 					Snackbar.LENGTH_LONG)
 					.show();
