@@ -701,7 +701,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 	public final void sendEmail(StringBuilder emailBody) {
 		ProgressDialogFragment progressDialog = (ProgressDialogFragment) fragmentManager.findFragmentByTag("DIALOG_ICON");
 		if (progressDialog != null) {
-			progressDialog.dialog.dismiss();
+			progressDialog.progressDialog.dismiss();
 		}
 		Intent email = new Intent(Intent.ACTION_SEND);
 		// Attachment path, for example requestDir + "/hammerhead-6.0.zip" for device "hammerhead"
