@@ -16,24 +16,13 @@ import java.io.InputStream;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class d_2 {
-	private static volatile d_2 g;
+	private static final d_2 g = new d_2();
 	public e_2 b;
 	public f_2 c_3;
 
-	public static d_2 a() {
-		if (g == null) {
-			synchronized (d_2.class) {
-				if (g == null) {
-					g = new d_2();
-				}
-			}
-		}
-		return g;
-	}
+	public static d_2 a() { return g; }
 
-	public boolean b() {
-		return b != null;
-	}
+	public boolean b() { return b != null; }
 
 	public synchronized void a(e_2 configuration) {
 		if (b == null) {
@@ -70,11 +59,10 @@ public class d_2 {
 		c_3.e.remove(new com.a.a.b.e.b(view).a());
 	}
 
-	public void a(final String uri, final com.a.a.b.e.a aware, c_2 options,
-			final com.a.a.b.f.a listener, final com.a.a.b.f.b progress) {
+	public void a(String uri, com.a.a.b.e.a aware, c_2 options, com.a.a.b.f.a listener, com.a.a.b.f.b progress) {
 		c();
-		final c_2 o = options == null ? b.r : options;
-		final int id = aware.a();
+		c_2 o = options == null ? b.r : options;
+		int id = aware.a();
 		if (uri == null || uri.isEmpty()) {
 			c_3.e.remove(id);
 			aware.a(o.b);
@@ -82,8 +70,8 @@ public class d_2 {
 			return;
 		}
 		e s = aware.b(), max = b.a();
-		final e size = new e(s.a > 0 ? s.a : max.a, s.b > 0 ? s.b : max.b);
-		final String key = uri + "_" + size.a + "x" + size.b;
+		e size = new e(s.a > 0 ? s.a : max.a, s.b > 0 ? s.b : max.b);
+		String key = uri + "_" + size.a + "x" + size.b;
 		listener.a(uri);
 		Bitmap cached = b.n.get(key);
 		if (cached != null) {
@@ -98,17 +86,12 @@ public class d_2 {
 		} else if (o.g) {
 			aware.a((Bitmap) null);
 		}
-		c_3.a(new Runnable() {
-			@Override
-			public void run() {
-				a(uri, key, id, size, aware, o, listener, progress);
-			}
-		}, b.o.a(uri).exists());
+		c_3.a(() -> a(uri, key, id, size, aware, o, listener, progress), b.o.a(uri).exists());
 	}
 
 	// Runs on an executor; the result goes to the main thread unless the target was cancelled or reused.
-	void a(String uri, final String key, final int id, e size, final com.a.a.b.e.a aware, final c_2 o,
-			final com.a.a.b.f.a listener, final com.a.a.b.f.b progress) {
+	void a(String uri, String key, int id, e size, com.a.a.b.e.a aware, c_2 o, com.a.a.b.f.a listener,
+			com.a.a.b.f.b progress) {
 		ReentrantLock lock = c_3.f.computeIfAbsent(uri, k -> new ReentrantLock());
 		Bitmap bitmap = null;
 		b fail = null;

@@ -8,19 +8,10 @@ import com.a.a.b.a.e;
 import com.a.a.b.a.h;
 
 public interface a {
-	/** Id of the target: one load at a time per id. */
-	int a();
-
-	/** Target size; a 0 side means unknown. */
-	e b();
-
+	int a();           // id: one load at a time per id
+	e b();             // target size, a 0 side when unknown
 	h c();
-
-	/** The view, or null. */
-	View d();
-
+	View d();          // the view, or null
 	void a(Bitmap bitmap);
-
-	/** Shows a drawable resource (0: none). */
-	void a(int resId);
+	void a(int resId); // shows a drawable resource (0: none)
 }

@@ -11,29 +11,16 @@ import com.a.a.b.a.h;
 public class b implements a {
 	final ImageView v;
 
-	public b(ImageView view) {
-		v = view;
-	}
+	public b(ImageView view) { v = view; }
 
-	public int a() {
-		return v.hashCode();
-	}
-
-	public e b() {
-		return new e(v.getWidth(), v.getHeight());
-	}
+	public int a() { return v.hashCode(); }
+	public e b() { return new e(v.getWidth(), v.getHeight()); }
+	public View d() { return v; }
+	public void a(Bitmap bitmap) { v.setImageBitmap(bitmap); }
 
 	public h c() {
 		ImageView.ScaleType t = v.getScaleType();
 		return t == ImageView.ScaleType.CENTER_CROP || t == ImageView.ScaleType.CENTER ? h.b : h.a;
-	}
-
-	public View d() {
-		return v;
-	}
-
-	public void a(Bitmap bitmap) {
-		v.setImageBitmap(bitmap);
 	}
 
 	public void a(int resId) {

@@ -18,25 +18,10 @@ public class c implements a {
 		t = scaleType;
 	}
 
-	public int a() {
-		return u == null ? super.hashCode() : u.hashCode();
-	}
-
-	public e b() {
-		return s;
-	}
-
-	public h c() {
-		return t;
-	}
-
-	public View d() {
-		return null;
-	}
-
-	public void a(Bitmap bitmap) {
-	}
-
-	public void a(int resId) {
-	}
+	public int a() { return u == null ? super.hashCode() : u.hashCode(); }
+	public e b() { return s; }
+	public h c() { return t; }
+	public View d() { return null; }
+	public void a(Bitmap bitmap) { }
+	public void a(int resId) { }
 }
