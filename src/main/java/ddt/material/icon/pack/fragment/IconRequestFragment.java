@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import ddt.material.icon.pack.MainActivity;
 import ddt.material.icon.pack.R;
 import app.material.icon.pack.fragment.adapters.IconRequestAdapter;
 import app.material.icon.pack.fragment.adapters.IconRequestListItems;
@@ -66,6 +67,7 @@ public final class IconRequestFragment extends Fragment implements WallpaperClic
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
+    ((MainActivity) getActivity()).actionBar.setTitle(getString(R.string.drawer_request));
     requestDir = Environment.getExternalStorageDirectory() + "/" + getString(R.string.main_external_storage_folder)
         + "/" + getString(R.string.theme_external_storage_folder) + "/" + getString(R.string.request_external_storage_folder);
     progressBar = view.findViewById(R.id.request_progress);
