@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import ddt.material.icon.pack.MainActivity;
@@ -32,6 +33,7 @@ import ddt.material.icon.pack.R;
 import ddt.material.icon.pack.core.icon.IconApplyMode;
 import ddt.material.icon.pack.core.icon.IconCategory;
 import ddt.material.icon.pack.core.icon.IconRegistry;
+import ddt.material.icon.pack.core.icon.IconSearchProvider;
 import ddt.material.icon.pack.core.icon.IconTaskHolder;
 import ddt.material.icon.pack.dialog.IconDialog;
 import wallpaperserver.WallpaperServer;
@@ -66,12 +68,25 @@ public class IconsFragmentTest {
 		waitFor(() -> IconTaskHolder.loadTask.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
-	static MainActivity start(String action, Uri data) throws InterruptedException {
+	static ActivityController<MainActivity> open(String action, Uri data) throws InterruptedException {
 		loadIcons();
 		Intent intent = new Intent(action, data).setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
-		return activity;
+		return controller;
+	}
+
+	static MainActivity start(String action, Uri data) throws InterruptedException {
+		return open(action, data).get();
+	}
+
+	static void assertPicked(Activity activity, String name) {
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		Intent result = shadowOf(activity).getResultIntent();
+		assertNotNull(result.getParcelableExtra("icon"));
+		Intent.ShortcutIconResource res = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+		assertEquals("ddt.material.icon.pack:drawable/" + name, res.resourceName);
+		assertTrue(activity.isFinishing());
 	}
 
 	/** Taps the first icon of the first tab. */
@@ -114,12 +129,14 @@ public class IconsFragmentTest {
 		MainActivity activity = start(Intent.ACTION_PICK, null);
 		assertTrue(IconApplyMode.pickerMode);
 		tapFirstIcon(activity);
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		Intent result = shadowOf(activity).getResultIntent();
-		assertNotNull(result.getParcelableExtra("icon"));
-		Intent.ShortcutIconResource res = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
-		assertEquals("ddt.material.icon.pack:drawable/camera", res.resourceName);
-		assertTrue(activity.isFinishing());
+		assertPicked(activity, "camera");
+	}
+
+	@Test
+	public void suggestionInPickerModeReturnsIcon() throws Exception {
+		ActivityController<MainActivity> controller = open(Intent.ACTION_PICK, null);
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(IconSearchProvider.ICON_URI + R.drawable.clock)));
+		assertPicked(controller.get(), "clock");
 	}
 
 	@Test
