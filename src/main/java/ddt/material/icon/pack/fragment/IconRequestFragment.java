@@ -66,6 +66,7 @@ public final class IconRequestFragment extends Fragment implements WallpaperClic
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
+    ((ddt.material.icon.pack.MainActivity) getActivity()).actionBar.setTitle(getString(R.string.drawer_request));
     requestDir = Environment.getExternalStorageDirectory() + "/" + getString(R.string.main_external_storage_folder)
         + "/" + getString(R.string.theme_external_storage_folder) + "/" + getString(R.string.request_external_storage_folder);
     progressBar = view.findViewById(R.id.request_progress);

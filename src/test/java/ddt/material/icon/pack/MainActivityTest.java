@@ -1,0 +1,105 @@
+package ddt.material.icon.pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The main window's drawer navigation, its intent items and its state across recreation. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	ActivityController<MainActivity> controller;
+	MainActivity activity;
+
+	@Before
+	public void start() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(LicenseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private String title() {
+		return String.valueOf(activity.actionBar.a());
+	}
+
+	/** Drives the drawer's slide, which runs while the screen draws. */
+	private void settle() {
+		for (int i = 0; i < 20; i++) {
+			activity.drawer.drawer.getDrawerLayout().computeScroll();
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	@Test
+	public void drawerItemOpensPageAndBackReturnsHome() {
+		for (int i = 0; i < activity.toolbar.getChildCount(); i++) {
+			if (activity.toolbar.getChildAt(i) instanceof ImageButton) activity.toolbar.getChildAt(i).performClick();
+		}
+		settle();
+		assertTrue(activity.drawer.d());
+		activity.onBackPressed();
+		settle();
+		assertFalse(activity.drawer.d());
+		assertEquals(activity.getString(R.string.drawer_home), title());
+		RecyclerView list = activity.drawer.drawer.getRecyclerView();
+		list.findViewHolderForAdapterPosition(activity.drawer.drawer.getPosition(200L)).itemView.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(R.string.drawer_launcher), title());
+		assertNotNull(activity.getFragmentManager().findFragmentByTag("launcher"));
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(activity.getFragmentManager().findFragmentByTag("launcher"));
+		assertEquals(activity.getString(R.string.drawer_home), title());
+		assertEquals(100L, activity.drawer.drawer.getCurrentSelection());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void rateAndShareSendTheirIntents() {
+		activity.drawer.a(601L, true);
+		Intent rate = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), rate.getDataString());
+		activity.drawer.a(602L, true);
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getPackageName()));
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.drawer.a(601L, true);
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(R.string.playstore), ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+	}
+
+	@Test
+	public void recreationKeepsTitleAndSelection() {
+		activity.drawer.a(603L, true);
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		activity = controller.get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(activity.getString(R.string.drawer_social), title());
+		assertEquals(603L, (long) activity.selectedId);
+		assertEquals(603L, activity.drawer.drawer.getCurrentSelection());
+		assertTrue(activity.findViewById(R.id.fab_contact).isShown());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+}
