@@ -59,6 +59,10 @@ public final class ColumnsDialog extends DialogFragment {
                         Fragment currentFragment = getFragmentManager().findFragmentByTag("wallpaper");
                         FragmentTransaction fragTransaction =   (getFragmentManager()).beginTransaction();
                         fragTransaction.detach(currentFragment);
+                        // In one transaction (API 26+) the two leave the old view, so the detach runs first.
+                        fragTransaction.commit();
+                        getFragmentManager().executePendingTransactions();
+                        fragTransaction = getFragmentManager().beginTransaction();
                         fragTransaction.attach(currentFragment);
                         fragTransaction.commit();
 
