@@ -79,8 +79,8 @@ public class LauncherFragmentTest {
 	}
 
 	@Test
-	public void cardOpensApplyActivityWithItsName() {
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	public void cardOpensApplyActivityWithItsName() throws InterruptedException {
+		Thread.sleep(600); // the adapter drops card taps within 500 ms (wall clock) of the last one
 		card(0).itemView.performClick();
 		Intent detail = shadow.getNextStartedActivity();
 		assertEquals(ApplyActivity.class.getName(), detail.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class LauncherFragmentTest {
 		assertTrue(detail.getBooleanExtra("extra_installed", false));
 		assertEquals("org.adw.launcher.SET_THEME", applyFromDetail(detail).getAction());
 
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Thread.sleep(600);
 		card(1).itemView.performClick();
 		detail = shadow.getNextStartedActivity();
 		assertEquals("Action", detail.getStringExtra("extra_name"));
