@@ -189,6 +189,8 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 			actionBar.a(getString(R.string.drawer_home));
 			updateFabVisibility(getString(R.string.drawer_home));
 		} else {
+			// A recreation (theme change) uses up the bypass too, so it cannot skip a later check.
+			SettingsPrefs.setChangeThemeBypass(this, false);
 			// Null when nothing was saved under cacheKey.
 			currentWallpaper = (ddt.material.icon.pack.core.wallpaper.WallpaperCategory) savedInstanceState.get(cacheKey);
 		}

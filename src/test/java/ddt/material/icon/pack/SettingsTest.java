@@ -1,6 +1,7 @@
 package ddt.material.icon.pack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -117,7 +118,7 @@ public class SettingsTest {
 		list.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ThemePrefs.getAppTheme(settings));
-		assertTrue(SettingsPrefs.isChangeThemeBypass(settings));
+		assertFalse(SettingsPrefs.isChangeThemeBypass(settings)); // the recreated MainActivity used up the bypass
 		assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
 		assertNotSame(settings, controller.get());
 		assertTrue(!d.isShowing());
