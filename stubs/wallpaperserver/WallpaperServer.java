@@ -47,12 +47,6 @@ public final class WallpaperServer {
         socket = null;
     }
 
-    /** Runs until killed; args[0] is the manifest URL (the value of config_wallpaper_manifest_url_xxhdpi). */
-    public static void main(String[] args) throws Exception {
-        start(args[0]);
-        Thread.currentThread().join();
-    }
-
     private static void serve(Socket client, String manifestPath, String base) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
         String line = in.readLine();

@@ -2,8 +2,8 @@
 package com.afollestad.materialdialogs;
 
 public final class Theme {
-    public static final int a = android.R.style.Theme_Material_Light_Dialog_Alert;
-    public static final int b = android.R.style.Theme_Material_Dialog_Alert;
+    public static final int a = android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
+    public static final int b = android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK;
 
     private Theme() {
     }

@@ -92,7 +92,14 @@ public class d_2 {
 	// Runs on an executor; the result goes to the main thread unless the target was cancelled or reused.
 	void a(String uri, String key, int id, e size, com.a.a.b.e.a aware, c_2 o, com.a.a.b.f.a listener,
 			com.a.a.b.f.b progress) {
-		ReentrantLock lock = c_3.f.computeIfAbsent(uri, k -> new ReentrantLock());
+		ReentrantLock lock;
+		synchronized (c_3.f) {
+			lock = c_3.f.get(uri);
+			if (lock == null) {
+				lock = new ReentrantLock();
+				c_3.f.put(uri, lock);
+			}
+		}
 		Bitmap bitmap = null;
 		b fail = null;
 		lock.lock();
@@ -138,8 +145,11 @@ public class d_2 {
 		final Bitmap loaded = bitmap;
 		final b failReason = fail;
 		c_3.d.post(() -> {
-			if (!c_3.e.remove(id, key)) {
-				return;
+			synchronized (c_3.e) {
+				if (!key.equals(c_3.e.get(id))) {
+					return;
+				}
+				c_3.e.remove(id);
 			}
 			if (failReason != null) {
 				aware.a(o.c);

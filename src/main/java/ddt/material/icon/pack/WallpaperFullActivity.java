@@ -520,7 +520,7 @@ public class WallpaperFullActivity extends e {
 
         // mode is fixed to FIT here, so the whole source is drawn into dstRect. The CROP branch
         // would instead take a centred slice of the source matching the destination aspect.
-        BitmapScaling.Mode mode = BitmapScaling.Mode.FIT;
+        int mode = BitmapScaling.Mode.FIT;
         int srcWidth = bitmapToScale.getWidth();
         int srcHeight = bitmapToScale.getHeight();
         Rect srcRect;

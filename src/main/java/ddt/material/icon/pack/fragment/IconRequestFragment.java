@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +72,7 @@ public final class IconRequestFragment extends Fragment implements WallpaperClic
         + "/" + getString(R.string.theme_external_storage_folder) + "/" + getString(R.string.request_external_storage_folder);
     progressBar = view.findViewById(R.id.request_progress);
     RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1)); // one column of full-width rows
     requestAdapter = new IconRequestAdapter(getActivity());
     requestAdapter.listener = this;
     recyclerView.setAdapter(requestAdapter);

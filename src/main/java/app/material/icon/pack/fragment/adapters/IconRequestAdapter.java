@@ -39,7 +39,7 @@ public final class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAd
 
     @Override
     public IconRequestViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_icon_request_list_item, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_icon_request_list_item, null);
         return new IconRequestViewHolder(view);
     }
 

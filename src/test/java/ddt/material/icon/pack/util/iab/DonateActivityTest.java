@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.android.vending.billing.IabHelper;
+
 import ddt.material.icon.pack.MainActivity;
 import ddt.material.icon.pack.R;
 import material.icon.pack.util.SettingsPrefs;
@@ -54,6 +56,15 @@ public class DonateActivityTest {
 		ListView list = (ListView) donate.findViewById(R.id.donate_list);
 		list.performItemClick(null, 0, 0);
 		assertEquals(donate.getString(R.string.donate_not_completed), snackbar(donate));
+
+		IabHelper.setTestPurchasesComplete(true); // a paid answer: only a test may give one
+		try {
+			list.performItemClick(null, 0, 0);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals(donate.getString(R.string.donate_thanks), snackbar(donate));
+		} finally {
+			IabHelper.setTestPurchasesComplete(false);
+		}
 	}
 
 	@Test
