@@ -18,8 +18,6 @@ import java.util.Collections;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import app.material.icon.pack.fragment.adapters.IconRequestListItems;
 import ddt.material.icon.pack.MainActivity;
 import ddt.material.icon.pack.R;
-import wallpaperserver.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconRequestFragmentTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		WallpaperServer.start("http://localhost:8765/wallpapers.json");
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		WallpaperServer.stop();
-	}
 
 	static void install(String label, String pkg, String cls) {
 		Application app = RuntimeEnvironment.getApplication();

@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +34,9 @@ import ddt.material.icon.pack.core.icon.IconRegistry;
 import ddt.material.icon.pack.core.icon.IconSearchProvider;
 import ddt.material.icon.pack.core.icon.IconTaskHolder;
 import ddt.material.icon.pack.dialog.IconDialog;
-import wallpaperserver.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconsFragmentTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		WallpaperServer.start("http://localhost:8765/wallpapers.json");
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		WallpaperServer.stop();
-	}
 
 	@After
 	public void reset() {
