@@ -15,7 +15,8 @@ import com.google.android.vending.licensing.LicenseCheckerCallback;
 import material.icon.pack.util.SettingsPrefs;
 
 /**
- * Opened by MainActivity on a fresh start. A refused copy can only go to its Play page or leave.
+ * The launcher entry, also opened by MainActivity on a fresh start. A refused copy can only go to
+ * its Play page or leave, and leaving closes every main window.
  */
 public class LicenseActivity extends Activity implements LicenseCheckerCallback {
 

@@ -107,10 +107,17 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 	private ProgressBar progressSpinner;
 
 	/**
-	 * Throws NullPointerException if no MainActivity has been created in this process.
+	 * Every MainActivity not yet destroyed: a licence refusal closes each main window.
+	 */
+	private static final ArrayList<Activity> openActivities = new ArrayList<Activity>();
+
+	/**
+	 * Finishes every MainActivity. Does nothing when none is open.
 	 */
 	public static void finishMain() {
-		MainActivity.currentActivity.finish();
+		for (Activity activity : new ArrayList<Activity>(openActivities)) {
+			activity.finish();
+		}
 	}
 
 	@Override
@@ -152,6 +159,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 		// Assigned before handleIntent runs, because its wallpaper branches pass currentActivity
 		// to the connectivity check.
 		currentActivity = this;
+		openActivities.add(this);
 		k profile = new k().a(getString(R.string.app_name)).m();
 		accountHeader = new b_2().a(this).a().b().c().a(savedInstanceState).a(profile).e().d().f();
 		int icColor;
@@ -182,6 +190,10 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 		if (savedInstanceState == null) {
 			if (SettingsPrefs.isChangeThemeBypass(this)) {
 				SettingsPrefs.setChangeThemeBypass(this, false);
+			} else if (getPackageManager().resolveActivity(new Intent(this, LicenseActivity.class), 0) == null) {
+				// "Remove app" disabled the licence screen, so nothing may run unchecked.
+				finish();
+				return;
 			} else {
 				startActivity(new Intent(this, LicenseActivity.class));
 			}
@@ -261,6 +273,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 
 	@Override
 	public void onDestroy() {
+		openActivities.remove(this);
 		super.onDestroy();
 	}
 

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.Preference;
@@ -125,15 +125,19 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void removeAppTogglesLicenseActivity() {
-		ComponentName license = new ComponentName(settings, LicenseActivity.class);
+	public void removeTakesLauncherEntryAwayAndKeepBringsItBack() {
 		PackageManager pm = settings.getPackageManager();
+		assertEquals(LicenseActivity.class.getName(), pm.getLaunchIntentForPackage(settings.getPackageName()).getComponent().getClassName());
 		click(R.string.pref_remove);
 		ListView list = find(dialog("remove_dialog").getWindow().getDecorView(), ListView.class);
 		list.performItemClick(null, 0, 0);
-		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(license));
+		assertNull(pm.getLaunchIntentForPackage(settings.getPackageName()));
+		// A later start can no longer be checked: it closes rather than shows the app.
+		MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(later.isFinishing());
+		assertNull(later.getFragmentManager().findFragmentByTag("home"));
 		list.performItemClick(null, 1, 1);
-		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(license));
+		assertEquals(LicenseActivity.class.getName(), pm.getLaunchIntentForPackage(settings.getPackageName()).getComponent().getClassName());
 	}
 
 	@Test
