@@ -634,6 +634,10 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 		// Reset for every intent. It is set to true only when SET_WALLPAPER reaches the wallpaper
 		// list.
 		WallpaperMode.fromSetWallpaper = false;
+		// Pick mode holds only for the intent that asked for a pick and the searches on its list.
+		if (!Intent.ACTION_SEARCH.equals(action)) {
+			IconApplyMode.pickerMode = false;
+		}
 		if (action != null && action.equalsIgnoreCase("android.intent.action.SET_WALLPAPER")) {
 			if (!WallpaperUtils.isConnected(this)) {
 				showNoConnectionDialog();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,7 +18,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +37,6 @@ import ddt.material.icon.pack.dialog.IconDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconsFragmentTest {
-
-	@After
-	public void reset() {
-		IconApplyMode.pickerMode = false;
-	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -112,11 +107,12 @@ public class IconsFragmentTest {
 	}
 
 	@Test
-	public void pickReturnsTappedIcon() throws Exception {
-		MainActivity activity = start(Intent.ACTION_PICK, null);
+	public void pickReturnsTappedIconAfterASearch() throws Exception {
+		ActivityController<MainActivity> controller = open(Intent.ACTION_PICK, null);
 		assertTrue(IconApplyMode.pickerMode);
-		tapFirstIcon(activity);
-		assertPicked(activity, "camera");
+		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cam"));
+		tapFirstIcon(controller.get());
+		assertPicked(controller.get(), "camera");
 	}
 
 	@Test
@@ -124,6 +120,10 @@ public class IconsFragmentTest {
 		ActivityController<MainActivity> controller = open(Intent.ACTION_PICK, null);
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(IconSearchProvider.ICON_URI + R.drawable.clock)));
 		assertPicked(controller.get(), "clock");
+		// The pick ended with its answer: a later normal start shows icons in a dialog again.
+		MainActivity later = start("ddt.material.icon.pack.VIEW_ICONS", null);
+		tapFirstIcon(later);
+		assertDialog(later, "camera");
 	}
 
 	@Test
