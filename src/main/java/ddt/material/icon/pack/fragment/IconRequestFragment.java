@@ -167,7 +167,8 @@ public final class IconRequestFragment extends Fragment implements WallpaperClic
       StringBuilder appfilter = new StringBuilder("<resources>\n");
       for (IconRequestListItems app : apps) {
         String component = "ComponentInfo{" + app.subtitle + "/" + app.detail + "}";
-        String drawable = app.title.toLowerCase().replaceAll("[^a-z0-9]+", "_");
+        // Named after the package and activity, not the label, so each app's file is its own.
+        String drawable = (app.subtitle + "_" + app.detail).toLowerCase().replaceAll("[^a-z0-9]+", "_");
         Drawable icon = app.icon;
         int w = Math.max(icon.getIntrinsicWidth(), 1), h = Math.max(icon.getIntrinsicHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

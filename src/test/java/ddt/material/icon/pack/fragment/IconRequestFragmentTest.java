@@ -77,16 +77,16 @@ public class IconRequestFragmentTest {
 
 	@Test
 	public void requestZipsCheckedAppsAndEmails() throws Exception {
-		install("Alpha", "com.example.alpha", "com.example.alpha.Main");
-		install("Beta", "com.example.beta", "com.example.beta.Main");
+		install("Почта", "com.example.mail", "com.example.mail.Main");
+		install("Карты", "com.example.maps", "com.example.maps.Main");
 		MainActivity[] activity = new MainActivity[1];
 		IconRequestFragment page = open(activity);
 		ArrayList<String> titles = titles(page);
 		View fab = activity[0].findViewById(R.id.fab_request);
 		assertTrue(fab.isShown());
 		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) page.getView().findViewById(R.id.recycler_view);
-		list.findViewHolderForAdapterPosition(titles.indexOf("Alpha")).itemView.performClick();
-		list.findViewHolderForAdapterPosition(titles.indexOf("Beta")).itemView.performClick();
+		list.findViewHolderForAdapterPosition(titles.indexOf("Почта")).itemView.performClick();
+		list.findViewHolderForAdapterPosition(titles.indexOf("Карты")).itemView.performClick();
 		fab.performClick();
 
 		Intent chooser = null;
@@ -99,16 +99,16 @@ public class IconRequestFragmentTest {
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		String body = email.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(body.contains("com.example.alpha/com.example.alpha.Main") && body.contains("Beta"));
+		assertTrue(body.contains("com.example.mail/com.example.mail.Main") && body.contains("Карты"));
 
 		ZipFile zip = new ZipFile(((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		ArrayList<String> names = new ArrayList<>();
 		for (java.util.zip.ZipEntry e : Collections.list(zip.entries())) names.add(e.getName());
 		Collections.sort(names);
-		assertEquals("[alpha.png, appfilter.xml, beta.png]", names.toString());
+		assertEquals("[appfilter.xml, com_example_mail_com_example_mail_main.png, com_example_maps_com_example_maps_main.png]", names.toString());
 		String filter = new Scanner(zip.getInputStream(zip.getEntry("appfilter.xml"))).useDelimiter("\\A").next();
-		assertTrue(filter.contains("ComponentInfo{com.example.alpha/com.example.alpha.Main}\" drawable=\"alpha\""));
-		assertTrue(filter.contains("ComponentInfo{com.example.beta/com.example.beta.Main}\" drawable=\"beta\""));
+		assertTrue(filter.contains("ComponentInfo{com.example.mail/com.example.mail.Main}\" drawable=\"com_example_mail_com_example_mail_main\""));
+		assertTrue(filter.contains("ComponentInfo{com.example.maps/com.example.maps.Main}\" drawable=\"com_example_maps_com_example_maps_main\""));
 		zip.close();
 	}
 }
