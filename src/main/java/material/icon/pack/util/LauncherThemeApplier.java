@@ -163,7 +163,7 @@ public final class LauncherThemeApplier {
         } else if (launchername.equals(context.getString(R.string.launcher_kk))) {
             Intent intent = new Intent("com.kk.launcher.APPLY_ICON_THEME");
             intent.putExtra("com.kk.launcher.theme.EXTRA_PKG", context.getPackageName());
-            intent.putExtra("com.kk.launcher.theme.EXTRA_NAME", R.string.app_name);
+            intent.putExtra("com.kk.launcher.theme.EXTRA_NAME", context.getString(R.string.app_name));
             context.startActivity(intent);
 
             // Lucid and LucidPro launchers

@@ -95,6 +95,14 @@ public class LauncherFragmentTest {
 		assertEquals("market://details?id=com.actionlauncher.playstore", applyFromDetail(detail).getDataString());
 	}
 
+	@Test
+	public void kkApplySendsPackNameAsText() {
+		Intent detail = new Intent(activity, ApplyActivity.class).putExtra("extra_name", "KK").putExtra("extra_installed", true);
+		Intent apply = applyFromDetail(detail);
+		assertEquals("com.kk.launcher.APPLY_ICON_THEME", apply.getAction());
+		assertEquals(activity.getString(R.string.app_name), apply.getStringExtra("com.kk.launcher.theme.EXTRA_NAME"));
+	}
+
 	Intent applyFromDetail(Intent detail) {
 		ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class, detail).setup().get();
 		assertEquals(detail.getStringExtra("extra_name"), String.valueOf(((Toolbar) apply.findViewById(R.id.toolbar)).getTitle()));
