@@ -47,7 +47,7 @@ public class AppStartTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		WallpaperServer.start("http://localhost:8765/wallpapers.json");
+		WallpaperServer.start("http://localhost:8765/wallpapers.json", new File("stubs/wallpaperserver/sample"));
 	}
 
 	@AfterClass

@@ -35,6 +35,7 @@ import ddt.material.icon.pack.core.wallpaper.WallpaperItem;
 import ddt.material.icon.pack.core.wallpaper.WallpaperMode;
 import ddt.material.icon.pack.core.wallpaper.WallpaperUtils;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,10 +58,11 @@ import wallpaperserver.WallpaperServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WallpaperFragmentTest {
 	private static final String URL = "http://localhost:8765/wallpapers.json";
+	private static final File SAMPLE = new File("stubs/wallpaperserver/sample");
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		WallpaperServer.start(URL);
+		WallpaperServer.start(URL, SAMPLE);
 	}
 
 	@AfterClass
@@ -203,14 +205,14 @@ public class WallpaperFragmentTest {
 			RetryFragment again = (RetryFragment) fm.findFragmentByTag("retry");
 			assertTrue(again != retry && again.retryButton.isShown());
 
-			WallpaperServer.start(URL);
+			WallpaperServer.start(URL, SAMPLE);
 			again.retryButton.performClick();
 			await(() -> WallpaperCache.categories != null);
 			ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
 			fm.executePendingTransactions();
 			assertNotNull(fm.findFragmentByTag("wallpaper"));
 		} finally {
-			WallpaperServer.start(URL);
+			WallpaperServer.start(URL, SAMPLE);
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.google.android.apps.muzei.api.Artwork;
 
 import ddt.material.icon.pack.core.wallpaper.WallpaperItem;
 
+import java.io.File;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -32,7 +33,7 @@ public class ArtSourceTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		WallpaperServer.start(URL);
+		WallpaperServer.start(URL, new File("stubs/wallpaperserver/sample"));
 	}
 
 	@AfterClass
