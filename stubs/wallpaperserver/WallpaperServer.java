@@ -18,6 +18,7 @@ import java.nio.file.Files;
 
 public final class WallpaperServer {
     private static ServerSocket socket;
+    private static Thread thread;
 
     /**
      * Serves the folder at the manifest URL's port, e.g.
@@ -28,7 +29,7 @@ public final class WallpaperServer {
         URI uri = URI.create(manifestUrl);
         ServerSocket server = new ServerSocket(uri.getPort(), 50, InetAddress.getLoopbackAddress());
         socket = server;
-        Thread thread = new Thread(() -> {
+        thread = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket client = server.accept()) {
                     serve(client, uri.getPath(), folder.getCanonicalFile());
@@ -40,8 +41,12 @@ public final class WallpaperServer {
         thread.start();
     }
 
-    public static synchronized void stop() throws IOException {
-        if (socket != null) socket.close();
+    /** Closes the port and waits for the serving thread, so that a new start can take the port again. */
+    public static synchronized void stop() throws IOException, InterruptedException {
+        if (socket != null) {
+            socket.close();
+            thread.join();
+        }
         socket = null;
     }
 

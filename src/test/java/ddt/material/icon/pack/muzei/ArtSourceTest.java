@@ -1,6 +1,7 @@
 package ddt.material.icon.pack.muzei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.apps.muzei.api.Artwork;
+import com.google.android.apps.muzei.api.MuzeiArtSource;
 
 import ddt.material.icon.pack.core.wallpaper.WallpaperItem;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.junit.AfterClass;
@@ -59,5 +63,33 @@ public class ArtSourceTest {
 					&& item.author.equals(art.getByline());
 		assertTrue(found);
 		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+	}
+
+	/** Each update runs in a service of its own, as Muzei's commands start it. */
+	@Test
+	public void nextArtworkIsAnotherOne() throws Exception {
+		File folder = Files.createTempDirectory("walls").toFile();
+		Files.write(new File(folder, "wallpapers.json").toPath(), ("{\"wallpapers\":{\"category\":[{\"name\":\"Город\",\"wallpaper\":["
+				+ "{\"name\":\"Мост\",\"author\":\"A\",\"thumbUrl\":\"http://localhost:8765/a.png\",\"url\":\"http://localhost:8765/a.png\"},"
+				+ "{\"name\":\"Река\",\"author\":\"B\",\"thumbUrl\":\"http://localhost:8765/b.png\",\"url\":\"http://localhost:8765/b.png\"}]}]}}")
+				.getBytes(StandardCharsets.UTF_8));
+		WallpaperServer.stop();
+		WallpaperServer.start(URL, folder);
+		try {
+			Intent command = new Intent(MuzeiArtSource.ACTION_HANDLE_COMMAND).putExtra(MuzeiArtSource.EXTRA_COMMAND_ID,
+					MuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK).setClass(RuntimeEnvironment.getApplication(), ArtSource.class);
+			String previous = null;
+			for (int update = 0; update < 8; update++) {
+				ArtSource source = Robolectric.buildService(ArtSource.class, command).create().startCommand(0, 1).get();
+				for (int i = 0; i < 200 && !shadowOf(source).isStoppedBySelf(); i++) Thread.sleep(50);
+				String title = source.getCurrentArtwork().getTitle();
+				assertTrue(title, title.equals("Мост") || title.equals("Река"));
+				assertNotEquals(previous, title);
+				previous = title;
+			}
+		} finally {
+			WallpaperServer.stop();
+			WallpaperServer.start(URL, new File("stubs/wallpaperserver/sample"));
+		}
 	}
 }
