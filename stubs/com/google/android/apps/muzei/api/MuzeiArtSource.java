@@ -1,6 +1,7 @@
 // Stand-in for the Muzei API's art-source service base (muzei-api is not served): handles the host's
 // HANDLE_COMMAND intents on a worker thread, turning the next-artwork command into onUpdate, and keeps
-// the published artwork for the host across service instances; scheduled updates come back as the same command through AlarmManager.
+// the published artwork for the host across service instances; scheduled updates come back as the same
+// command through AlarmManager.
 package com.google.android.apps.muzei.api;
 
 import android.app.AlarmManager;
