@@ -15,7 +15,7 @@ import ddt.material.icon.pack.R;
 public final class LauncherThemeApplier {
 
     /**
-     * Overwritten on every getInstalledLabel call.
+     * Overwritten on every getInstalledLabel call with the caller's application context.
      */
     public static Context appContext;
 
@@ -24,7 +24,7 @@ public final class LauncherThemeApplier {
      * notinstalled resources.
      */
     public static String getInstalledLabel(Context context, String packagename) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         PackageManager pm = context.getPackageManager();
         if (pm != null) {
             try {
@@ -57,8 +57,10 @@ public final class LauncherThemeApplier {
             Intent intent = pm.getLaunchIntentForPackage("com.actionlauncher.playstore");
             // Every extra sent to a launcher carries this app's package name, so the launcher
             // loads icons from this package.
-            intent.putExtra("apply_icon_pack", context.getPackageName());
-            context.startActivity(intent);
+            if (intent != null) {
+                intent.putExtra("apply_icon_pack", context.getPackageName());
+                context.startActivity(intent);
+            }
 
             // ADW launcher
         } else if (launchername.equals(context.getString(R.string.launcher_adw))) {
@@ -128,8 +130,8 @@ public final class LauncherThemeApplier {
             apply.putExtra("type", 1);
             apply.putExtra("pkgname", context.getPackageName());
             context.sendBroadcast(apply);
-            // Then open the launcher
-            context.startActivity(intent);
+            // Then open the launcher, when it has a launch entry
+            if (intent != null) context.startActivity(intent);
 
             // Holo launcher
         } else if (launchername.equals(context.getString(R.string.launcher_holo))) {
@@ -156,8 +158,8 @@ public final class LauncherThemeApplier {
             Intent apply = new Intent("com.bam.android.inspirelauncher.action.ACTION_SET_THEME");
             apply.putExtra("icon_pack_name", context.getPackageName());
             context.sendBroadcast(apply);
-            // Then open the launcher
-            context.startActivity(intent);
+            // Then open the launcher, when it has a launch entry
+            if (intent != null) context.startActivity(intent);
 
             // KK launcher
         } else if (launchername.equals(context.getString(R.string.launcher_kk))) {
@@ -190,8 +192,8 @@ public final class LauncherThemeApplier {
             apply.putExtra("type", 1);
             apply.putExtra("pkgname", context.getPackageName());
             context.sendBroadcast(apply);
-            // Then open the launcher
-            context.startActivity(intent);
+            // Then open the launcher, when it has a launch entry
+            if (intent != null) context.startActivity(intent);
 
             // Nine launcher
         } else if (launchername.equals(context.getString(R.string.launcher_nine)) || launchername.equals(context.getString(R.string.launcher_ninepro))) {
@@ -228,8 +230,8 @@ public final class LauncherThemeApplier {
             apply.putExtra("EXTRA_PACKAGENAME", context.getPackageName());
             apply.putExtra("EXTRA_THEMENAME", context.getString(R.string.app_name));
             context.sendBroadcast(apply);
-            // Then open the launcher
-            context.startActivity(intent);
+            // Then open the launcher, when it has a launch entry
+            if (intent != null) context.startActivity(intent);
 
             // SMART Launcher & Pro
         } else if (launchername.equals(context.getString(R.string.launcher_smart)) || launchername.equals(context.getString(R.string.launcher_smartpro))) {
@@ -254,8 +256,8 @@ public final class LauncherThemeApplier {
             Intent apply = new Intent(Intent.ACTION_MAIN);
             apply.setComponent(new ComponentName("com.tsf.shell", "com.tsf.shell.ShellActivity"));
             context.sendBroadcast(apply);
-            // Then open the launcher
-            context.startActivity(intent);
+            // Then open the launcher, when it has a launch entry
+            if (intent != null) context.startActivity(intent);
 
             // Unicon launcher
         } else if (launchername.equals(context.getString(R.string.launcher_unicon))) {

@@ -69,7 +69,8 @@ public final class LauncherFragment extends Fragment {
     GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),
         getResources().getInteger(R.integer.column_count_card_launcher));
     recyclerView.setLayoutManager(layoutManager);
-    // installed launchers first, then the rest
+    // installed launchers first, then the rest; a recreated view refills the same list
+    items.clear();
     for (i = 0; i < launcherTitles.length; i++) {
       // A launcher counts as installed only when its label equals the R.string.installed text.
       if (LauncherThemeApplier.getInstalledLabel(getActivity(), launcherPackages[i]).equals(getString(R.string.installed))) {
@@ -133,7 +134,9 @@ public final class LauncherFragment extends Fragment {
 
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
-    // Runs on every menu preparation, so the first submenu option is checked again each time.
+    // Runs on every menu preparation, so the sort menu is added, and its first option checked,
+    // only when the menu does not hold it yet.
+    if (menu.findItem(R.id.launcher_sort) != null) return;
     getActivity().getMenuInflater().inflate(R.menu.apply_sort_menu, menu);
     menu.findItem(R.id.launcher_sort).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     SubMenu subMenu = menu.findItem(R.id.launcher_sort).getSubMenu();

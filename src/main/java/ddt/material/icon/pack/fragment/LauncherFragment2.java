@@ -74,7 +74,9 @@ public final class LauncherFragment2 extends Fragment implements LauncherSelectL
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), this.getResources().getInteger(R.integer.column_count_card_launcher));
         recyclerView.setLayoutManager(layoutManager);
 
-        // First pass adds only installed launchers, so they sit at the top of the list.
+        // First pass adds only installed launchers, so they sit at the top of the list. A
+        // recreated view refills the same list, so it is cleared first.
+        items.clear();
         for (int x = 0; x < launcher_titles.length; x++) {
             // A launcher counts as installed only when its label exactly matches the installed
             // string resource.
@@ -140,8 +142,9 @@ public final class LauncherFragment2 extends Fragment implements LauncherSelectL
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu){
-        // The sort menu is inflated into the menu passed in, and the submenu is set up again on
-        // each prepare.
+        // The sort menu is inflated into the menu passed in, and the submenu set up, only when the
+        // menu does not hold it yet.
+        if (menu.findItem(R.id.launcher_sort) != null) return;
         getActivity().getMenuInflater().inflate(R.menu.apply_sort_menu, menu);
         menu.findItem(R.id.launcher_sort).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -149,7 +152,7 @@ public final class LauncherFragment2 extends Fragment implements LauncherSelectL
         // Exclusive checkable group: checking one sort entry unchecks the others, like radio
         // buttons.
         subMenu.setGroupCheckable(R.id.group,true, true);
-        // The first entry is marked checked each time the menu is prepared.
+        // The first entry is marked checked when the menu is set up.
         subMenu.getItem(0).setChecked(true);
     }
 

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -35,9 +39,7 @@ public class LauncherFragmentTest {
 
 	@Before
 	public void setUp() {
-		PackageInfo adw = new PackageInfo();
-		adw.packageName = ADW;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(adw);
+		install(ADW);
 		activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		shadow = shadowOf(activity);
 		activity.drawer.a(200L, true);
@@ -63,6 +65,53 @@ public class LauncherFragmentTest {
 		Intent apply = shadow.getNextStartedActivity();
 		assertEquals("org.adw.launcher.SET_THEME", apply.getAction());
 		assertEquals(activity.getPackageName(), apply.getStringExtra("org.adw.launcher.theme.NAME"));
+
+		LauncherFragment fragment = (LauncherFragment) activity.getFragmentManager().findFragmentByTag("launcher");
+		ArrayList<LauncherItemData> unknown = new ArrayList<>();
+		unknown.add(new LauncherItemData("ADW", R.drawable.launcher_card_adw, R.drawable.launcher_card_adw, null));
+		fragment.launcherAdapter.setItems(unknown);
+		assertEquals(View.INVISIBLE, card(0).itemView.findViewById(R.id.apply).getVisibility());
+	}
+
+	@Test
+	public void bothListsKeepOneEntryEachAcrossViewAndMenuRebuilds() {
+		int launchers = activity.getResources().getStringArray(R.array.launcher_titles).length;
+		Fragment list = activity.getFragmentManager().findFragmentByTag("launcher");
+		for (int round = 0; round < 2; round++) {
+			activity.getFragmentManager().beginTransaction().detach(list).commit();
+			activity.getFragmentManager().executePendingTransactions();
+			activity.getFragmentManager().beginTransaction().attach(list).commit();
+			activity.getFragmentManager().executePendingTransactions();
+			ShadowLooper.idleMainLooper();
+			RecyclerView view = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
+			assertEquals(launchers, view.getAdapter().getItemCount());
+
+			Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+			menu.performIdentifierAction(R.id.menu_sort_by_name, 0);
+			activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+			activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+			assertEquals(1, menu.size());
+
+			if (round == 0) { // the other list, as apply_simple = 1 shows it
+				list = new LauncherFragment2();
+				activity.showFragment(list, "launcher_alt", activity.getString(R.string.drawer_launcher));
+				activity.getFragmentManager().executePendingTransactions();
+			}
+		}
+		// sorted by name, installed ADW comes first and still applies
+		card(0).itemView.performClick();
+		assertEquals("org.adw.launcher.SET_THEME", shadow.getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void installedLauncherWithoutLaunchEntryDoesNotCrashTheApply() {
+		install("com.actionlauncher.playstore");
+		install("com.gau.go.launcherex");
+		Intent detail = new Intent(activity, ApplyActivity.class).putExtra("extra_installed", true);
+		assertEquals(null, applyFromDetail(detail.putExtra("extra_name", "Action")));
+		assertEquals(null, applyFromDetail(detail.putExtra("extra_name", "GO")));
+		ArrayList<Intent> sent = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+		assertEquals("com.gau.go.launcherex.MyThemes.mythemeaction", sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test
@@ -101,6 +150,12 @@ public class LauncherFragmentTest {
 		Intent apply = applyFromDetail(detail);
 		assertEquals("com.kk.launcher.APPLY_ICON_THEME", apply.getAction());
 		assertEquals(activity.getString(R.string.app_name), apply.getStringExtra("com.kk.launcher.theme.EXTRA_NAME"));
+	}
+
+	static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	Intent applyFromDetail(Intent detail) {

@@ -74,7 +74,7 @@ public final class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.
 
         Resources resources = context.getResources();
 
-        if (items.get(position).installed) {
+        if (Boolean.TRUE.equals(items.get(position).installed)) {
             holder.applyView.setVisibility(View.VISIBLE);
             // This button is not throttled by lastClickTime. Each tap passes the card's name, the
             // same string shown as its title, to applyIconTheme.
