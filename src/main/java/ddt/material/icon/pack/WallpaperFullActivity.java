@@ -68,14 +68,14 @@ public class WallpaperFullActivity extends e {
     /**
      * scaledBitmap, originalBitmap and targetWidth/targetHeight are assigned only in the
      * load-complete callback in onCreate. Until the image has loaded, the bitmaps are null and the
-     * sizes 0, yet ApplyWallpaperTask and saveWallpaper read them.
+     * sizes 0; ApplyWallpaperTask then shows an error, and saveWallpaper reads only the sizes.
      */
     Bitmap scaledBitmap, originalBitmap;
     int targetWidth, targetHeight;
     /**
      * downloading is true only while the download dialog is showing, which happens only when the
-     * image was not already in the disk cache. Both the progress and complete callbacks check it
-     * before touching loadingDialog.
+     * image was not already in the disk cache. The progress, failure and complete callbacks check
+     * it before touching loadingDialog.
      */
     Boolean downloading = false;
     private WallpaperItem wallpaperData;
@@ -253,6 +253,11 @@ public class WallpaperFullActivity extends e {
                 @Override
                 public final void a(com.a.a.b.a.b failReason) {
                     failReason.a.name();
+                    if (downloading) {
+                        loadingDialog.dismiss();
+                        downloading = false;
+                    }
+                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.wallpaper_error), Snackbar.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -626,8 +631,8 @@ public class WallpaperFullActivity extends e {
     /**
      * Copies the downloaded image bytes, from the disk cache or a fresh download, unchanged to
      * <name>.png in wallpaperDir. It does not use scaledBitmap. An existing file of that name is
-     * replaced. IOException and NullPointerException are logged and sent to Crashlytics without a
-     * message to the user, and the media broadcast below is still sent.
+     * replaced. IOException and NullPointerException are logged, sent to Crashlytics and shown as
+     * an error, and the media broadcast below is still sent.
      */
     public final void saveWallpaper() {
         if (!wallpaperDir.exists()) {
@@ -640,45 +645,53 @@ public class WallpaperFullActivity extends e {
             destination.delete();
         }
 
-        try {
-            String name = String.valueOf(targetWidth);
-            String name2 = String.valueOf(targetHeight);
-            File cachedFile = d_2.a().e().a(wallpaperData.url);
-            InputStream is = null;
-            if (cachedFile != null && cachedFile.exists()) {
-                is = new FileInputStream(cachedFile);
-            } else {
-                com.a.a.b.d.a downloader = new com.a.a.b.d.a(WallpaperFullActivity.this);
-                is = downloader.a(wallpaperData.url, null);
-            }
-
-            // A null stream means nothing is written and no snackbar is shown.
-            if (is != null) {
+        // The copy, and the download when the image is not in the disk cache, run off the UI
+        // thread.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
                 try {
-                    OutputStream os = new FileOutputStream(destination);
-                    // The nested finally blocks close the output before the input, and both are
-                    // closed even if the copy throws.
-                    try {
-                        com.a.a.c.b.a(is, os);
-                        Snackbar.make(getWindow().findViewById(android.R.id.content), getString(R.string.wallpaper_toast_saved) + destination.toString(), Snackbar.LENGTH_LONG).show();
-                    } finally {
-                        os.close();
+                    String name = String.valueOf(targetWidth);
+                    String name2 = String.valueOf(targetHeight);
+                    File cachedFile = d_2.a().e().a(wallpaperData.url);
+                    InputStream is = null;
+                    if (cachedFile != null && cachedFile.exists()) {
+                        is = new FileInputStream(cachedFile);
+                    } else {
+                        com.a.a.b.d.a downloader = new com.a.a.b.d.a(WallpaperFullActivity.this);
+                        is = downloader.a(wallpaperData.url, null);
                     }
-                } finally {
-                    is.close();
+
+                    // A null stream means nothing is written and no snackbar is shown.
+                    if (is != null) {
+                        try {
+                            OutputStream os = new FileOutputStream(destination);
+                            // The nested finally blocks close the output before the input, and
+                            // both are closed even if the copy throws.
+                            try {
+                                com.a.a.c.b.a(is, os);
+                                Snackbar.make(getWindow().findViewById(android.R.id.content), getString(R.string.wallpaper_toast_saved) + destination.toString(), Snackbar.LENGTH_LONG).show();
+                            } finally {
+                                os.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
+                    }
+
+                } catch (IOException | NullPointerException e) {
+                    e.printStackTrace();
+                    Crashlytics.logException(e);
+                    Snackbar.make(getWindow().findViewById(android.R.id.content), getString(R.string.wallpaper_error), Snackbar.LENGTH_LONG).show();
+                }
+
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    WallpaperFullActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + wallpaperDir.toString())));
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    WallpaperFullActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + wallpaperDir.toString())));
                 }
             }
-
-        } catch (IOException | NullPointerException e) {
-            e.printStackTrace();
-            Crashlytics.logException(e);
-        }
-
-        if (Build.VERSION.SDK_INT <= 4.3) {
-            WallpaperFullActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + wallpaperDir.toString())));
-        } else if (Build.VERSION.SDK_INT >= 4.4) {
-            WallpaperFullActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + wallpaperDir.toString())));
-        }
+        });
     }
 
     /**
@@ -699,9 +712,10 @@ public class WallpaperFullActivity extends e {
                         @Override
                         public final void b(MaterialDialog dialog) {
                             super.b(dialog);
-                            // Cancel only closes the dialog. The task keeps running and
-                            // onPostExecute still opens the crop screen.
+                            // Cancel closes the dialog and cancels the task, so onPostExecute does
+                            // not open the crop screen.
                             progressDialog.dismiss();
+                            cancel(false);
                         }
                     })
                     .d()
@@ -714,6 +728,10 @@ public class WallpaperFullActivity extends e {
         protected final List<Uri> doInBackground(Void... param) {
             List<Uri> uris = new ArrayList<>();
             try {
+                // Before the image has loaded there is nothing to write: it fails like a write.
+                if (scaledBitmap == null) {
+                    throw new IOException("The wallpaper has not loaded");
+                }
                 if (!wallpaperDir.exists()) {
                     wallpaperDir.mkdirs();
                 }
@@ -760,6 +778,10 @@ public class WallpaperFullActivity extends e {
         @Override
         protected final void onPostExecute(List<Uri> uris) {
             progressDialog.dismiss();
+            // An empty list means the write failed, and doInBackground has shown the error.
+            if (uris.isEmpty()) {
+                return;
+            }
 
             Uri photoUri = uris.get(0);
             Uri cropUri = uris.get(1);

@@ -2,10 +2,12 @@ package ddt.material.icon.pack;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.material.icon.pack.core.wallpaper.crop.CropImageActivity;
@@ -60,16 +63,21 @@ public class WallpaperFullActivityTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Opens the screen as the wallpaper list does and waits for the image. */
-	WallpaperFullActivity open(boolean granted) throws Exception {
+	/** Opens the screen as the wallpaper list does. */
+	WallpaperFullActivity open(boolean granted, String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		if (granted) shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		else shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		WallpaperItem item = new WallpaperItem();
-		item.name = "Ocean";
-		item.url = app.getString(R.string.config_wallpaper_manifest_url_xxhdpi).replace("wallpapers.json", "Ocean.png");
+		item.name = name;
+		item.url = app.getString(R.string.config_wallpaper_manifest_url_xxhdpi).replace("wallpapers.json", name + ".png");
 		Intent intent = new Intent(app, WallpaperFullActivity.class).putExtra("wallpaper_activity_data", item);
-		WallpaperFullActivity activity = Robolectric.buildActivity(WallpaperFullActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(WallpaperFullActivity.class, intent).setup().get();
+	}
+
+	/** Opens Ocean and waits for the image. */
+	WallpaperFullActivity open(boolean granted) throws Exception {
+		WallpaperFullActivity activity = open(granted, "Ocean");
 		await(() -> activity.originalBitmap != null);
 		return activity;
 	}
@@ -89,6 +97,7 @@ public class WallpaperFullActivityTest {
 	public void saveWritesTheCachedDownload() throws Exception {
 		WallpaperFullActivity activity = open(true);
 		activity.findViewById(R.id.fab_save).performClick();
+		await(() -> snackbarText(activity) != null);
 		File saved = new File(wallpaperDir(activity), "Ocean.png");
 		File cached = d_2.a().e().a(((WallpaperItem) activity.getIntent().getSerializableExtra("wallpaper_activity_data")).url);
 		assertArrayEquals(Files.readAllBytes(cached.toPath()), Files.readAllBytes(saved.toPath()));
@@ -105,6 +114,17 @@ public class WallpaperFullActivityTest {
 		assertEquals(activity.getString(R.string.snackbar_storage_denied), snackbarText(activity));
 		TextView action = activity.findViewById(android.support.design.R.id.snackbar_action);
 		assertEquals(activity.getString(R.string.snackbar_permission_button), action.getText().toString());
+	}
+
+	@Test
+	public void applyWithoutTheImageShowsAnError() throws Exception {
+		WallpaperFullActivity activity = open(true, "Missing"); // the server has no such file
+		await(() -> !activity.loadingDialog.isShowing());
+		activity.findViewById(R.id.fab_apply).performClick();
+		AlertDialog applying = ShadowAlertDialog.getLatestAlertDialog();
+		await(() -> !applying.isShowing());
+		assertEquals(activity.getString(R.string.wallpaper_error), snackbarText(activity));
+		assertFalse(activity.isFinishing());
 	}
 
 	/** Presses the crop screen's save and returns the written output. */

@@ -107,7 +107,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
                             retryButton.setVisibility(View.VISIBLE);
                             retryText.setVisibility(View.VISIBLE);
                         }
-                    } else {
+                    } else if (isAdded()) {
                         args.putSerializable("WallpaperFrag_data", categories.get(0).items);
                         fragment.setArguments(args);
 

@@ -4,6 +4,7 @@ import ddt.material.icon.pack.core.wallpaper.WallpaperCategory;
 import ddt.material.icon.pack.core.wallpaper.WallpaperItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,9 +37,10 @@ public final class WallpaperCatalog {
                 JSONArray jSONArray = optArray(!jSONObject.isNull("wallpapers") ? jSONObject.getJSONObject("wallpapers") : null,
                         "category");
                 for (int i = 0; i < jSONArray.length(); i++) {
-                    // A category that fails to parse is added as null.
+                    // A category that fails to parse comes back as null; the nulls are dropped below.
                     arrayList.add(parseCategory(optObject(jSONArray, i)));
                 }
+                arrayList.removeAll(Collections.singleton(null));
                 // With several categories, prepend one that holds every wallpaper
                 if (arrayList.size() > 1) {
                     WallpaperCategory wallpaperCategory = new WallpaperCategory();

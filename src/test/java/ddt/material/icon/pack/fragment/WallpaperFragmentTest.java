@@ -186,6 +186,51 @@ public class WallpaperFragmentTest {
 	}
 
 	@Test
+	public void rowApplyCancelStopsItAndAFailedDownloadSaysSo() throws Exception {
+		MainActivity activity = start(Intent.ACTION_MAIN);
+		RecyclerView list = openWallpapers(activity).recyclerView;
+		list.getLayoutManager().findViewByPosition(2).findViewById(R.id.apply).performClick();
+		AlertDialog downloading = ShadowAlertDialog.getLatestAlertDialog();
+		downloading.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+		assertFalse(hasText(activity.getWindow().getDecorView(), "has been applied"));
+
+		WallpaperServer.stop();
+		try {
+			list.getLayoutManager().findViewByPosition(3).findViewById(R.id.apply).performClick();
+			AlertDialog failing = ShadowAlertDialog.getLatestAlertDialog();
+			await(() -> !failing.isShowing() && hasText(activity.getWindow().getDecorView(), activity.getString(R.string.wallpaper_error)));
+		} finally {
+			WallpaperServer.start(URL, SAMPLE);
+		}
+	}
+
+	@Test
+	public void retryLeftForHomeStaysHomeWhenTheListArrives() throws Exception {
+		WallpaperServer.stop();
+		WallpaperCache.categories = null;
+		MainActivity activity = start(Intent.ACTION_MAIN);
+		activity.drawer.a(300L, true);
+		ShadowLooper.idleMainLooper();
+		FragmentManager fm = activity.getFragmentManager();
+		fm.executePendingTransactions();
+		WallpaperServer.start(URL, SAMPLE);
+		((RetryFragment) fm.findFragmentByTag("retry")).retryButton.performClick();
+		activity.drawer.a(100L, true);
+		ShadowLooper.idleMainLooper();
+		fm.executePendingTransactions();
+		await(() -> WallpaperCache.categories != null);
+		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		fm.executePendingTransactions();
+		assertNull(fm.findFragmentByTag("retry"));
+		assertNull(fm.findFragmentByTag("wallpaper"));
+	}
+
+	@Test
 	public void serverDownShowsRetryPageAndItsButtonLoadsAgain() throws Exception {
 		WallpaperServer.stop();
 		try {

@@ -70,6 +70,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 		});
 		// Captured per binding so the apply click uses the wallpaper shown in this row.
 		final WallpaperItem wallpaper = wallpapers.get(position);
+		viewHolder.titleView.setText(wallpaper.name);
 		final d_2 imageLoader = d_2.a();
 		viewHolder.applyView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -89,7 +90,8 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 									public void b(MaterialDialog dialog) {
 										super.b(dialog);
 										dialog.dismiss();
-										imageLoader.a(viewHolder.imageView);
+										// Cancels the full-size load, which has no view of its own.
+										imageLoader.c_3.e.remove(new com.a.a.b.e.c(imagePath, null, null).a());
 									}
 								})
 								.e(ThemePrefs.getThemeMode(context) == 0 ? Theme.a : Theme.b)
@@ -100,12 +102,15 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 					@Override
 					public void a(com.a.a.b.a.b failReason) {
 						failReason.a.name();
+						progressDialog.dismiss();
+						Snackbar.make(MainActivity.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content),
+								context.getString(R.string.wallpaper_error), Snackbar.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void a(View view, Bitmap loadedImage) {
-						// ApplyWallpaperTask reads this field instead of taking the bitmap as an
-						// argument, so it must be set before the task starts.
+						// ApplyWallpaperTask takes this field when it is made instead of taking
+						// the bitmap as an argument, so it must be set before the task is made.
 						wallpaperBitmap = loadedImage;
 						progressDialog.dismiss();
 						new ApplyWallpaperTask(context, wallpaper, view).execute();
@@ -138,9 +143,6 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 					@Override
 					public void a(View view, Bitmap loadedImage) {
 						viewHolder.progressView.setVisibility(View.GONE);
-						// The title is set only after the thumbnail arrives. Until then a recycled
-						// row shows the previous title.
-						viewHolder.titleView.setText(wallpaper.name);
 						// The palette is computed off the main thread. When the swatch is null,
 						// the bar keeps its earlier color, which can come from a recycled row.
 						Palette.generateAsync(loadedImage, new Palette.PaletteAsyncListener() {
@@ -183,6 +185,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 		Context context;
 		WallpaperItem wallpaper;
 		View view;
+		Bitmap bitmap = wallpaperBitmap;
 
 		public ApplyWallpaperTask(Context context, WallpaperItem wallpaper, View view) {
 			this.context = context;
@@ -202,6 +205,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 						public void b(MaterialDialog dialog) {
 							super.b(dialog);
 							dialog.dismiss();
+							cancel(false);
 						}
 					})
 					.e(ThemePrefs.getThemeMode(WallpaperListAdapter.this.context) == 0 ? Theme.a : Theme.b)
@@ -226,17 +230,23 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 					.show();
 		}
 
+		@Override
+		protected void onCancelled() {
+			progressDialog.dismiss();
+		}
+
 		private Void applyWallpaper() {
 			// The manager comes from the static current activity, not from the task's context.
 			WallpaperManager wallpaperManager =
 					WallpaperManager.getInstance(MainActivity.currentActivity);
 			try {
 				// Runs in doInBackground, off the main thread. Failures are logged and reported,
-				// never rethrown.
-				wallpaperManager.setBitmap(wallpaperBitmap);
+				// never rethrown; they cancel the task, so no success is announced.
+				wallpaperManager.setBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
 				Crashlytics.getInstance().core.logException(e);
+				cancel(false);
 			}
 			return null;
 		}
