@@ -501,24 +501,28 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 				delayedHandler.postDelayed(new Runnable() {
 					@Override
 					public final void run() {
-						fragManager.popBackStack();
+						try {
+							fragManager.popBackStack();
+						} catch (Exception ex) {
+							Crashlytics.logException(ex);
+						}
 					}
 				}, 750);
 			}
 			ft.add(R.id.content_frame, fragment, tag);
 			ft.addToBackStack(tag);
-			try {
-				delayedHandler.postDelayed(new Runnable() {
-					@Override
-					public final void run() {
+			delayedHandler.postDelayed(new Runnable() {
+				@Override
+				public final void run() {
+					try {
 						ft.commit();
-						updateFabVisibility(title);
-						actionBar.a(title);
+					} catch (Exception ex) {
+						Crashlytics.logException(ex);
 					}
-				}, 750);
-			} catch (Exception ex) {
-				Crashlytics.logException(ex);
-			}
+					updateFabVisibility(title);
+					actionBar.a(title);
+				}
+			}, 750);
 			// Cleared at once, before the posted work runs.
 			transitionPending = false;
 		}

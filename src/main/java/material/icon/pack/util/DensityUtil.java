@@ -7,8 +7,8 @@ public final class DensityUtil {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Scales by horizontal dpi over 160. At xdpi 320, 10 dp gives 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the display's logical density. At 320 dpi (density 2), 10 dp gives 20 px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 }

@@ -25,9 +25,15 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
         // A positive dyConsumed means content scrolled down. The visibility checks stop hide or
-        // show from repeating on every scroll event.
+        // show from repeating on every scroll event. hide() leaves the button GONE, and
+        // CoordinatorLayout sends no nested scrolls to a GONE child, so it is made INVISIBLE.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.hide();
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             child.show();
         }

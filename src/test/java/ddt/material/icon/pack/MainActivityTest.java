@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -101,5 +102,17 @@ public class MainActivityTest {
 		assertEquals(603L, activity.drawer.drawer.getCurrentSelection());
 		assertTrue(activity.findViewById(R.id.fab_contact).isShown());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void homePressedWhileLeavingIconsDoesNotCrash() {
+		activity.drawer.a(400L, true);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		activity.drawer.a(200L, true);
+		// The swap away from the icons page waits 750 ms; home is pressed before it runs.
+		controller.pause().stop().saveInstanceState(new Bundle());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		controller.restart().resume();
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v7.app.AppCompatDelegate;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import ddt.material.icon.pack.core.icon.IconCategory;
 import ddt.material.icon.pack.core.icon.IconRegistry;
 import ddt.material.icon.pack.fragment.SettingsFragment;
 import material.icon.pack.util.SettingsPrefs;
@@ -157,6 +160,14 @@ public class SettingsTest {
 		AlertDialog changelog = dialog("changelog");
 		assertEquals("file:///android_asset/changelog_dark.html", shadowOf((WebView) changelog.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(((GridView) changelog.findViewById(R.id.icon_grid)).getAdapter().getCount() > 0);
+		// A new process restores the open changelog before its icon list has loaded again.
+		Bundle state = new Bundle();
+		controller.pause().stop().saveInstanceState(state).destroy();
+		ArrayList<IconCategory> loaded = IconRegistry.iconCategories;
+		IconRegistry.iconCategories = null;
+		settings = Robolectric.buildActivity(SettingsActivity.class, controller.getIntent()).setup(state).get();
+		IconRegistry.iconCategories = loaded;
+		assertTrue(((GridView) dialog("changelog").findViewById(R.id.icon_grid)).getAdapter().getCount() > 0);
 	}
 
 	@Test

@@ -65,11 +65,11 @@ public final class ChangelogDialog extends DialogFragment {
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
         CircularProgressBar mProgressBar = (CircularProgressBar) materialDialog.f().findViewById(R.id.dialog_progress);
-        // The icons come straight from the static registry field, so the progress bar is hidden
-        // from the start.
+        // The icons come straight from the static registry (waited for while they load), so the
+        // progress bar is hidden from the start.
         mProgressBar.setVisibility(View.GONE);
 
-        ArrayList<IconCategory> iconCategories = IconRegistry.iconCategories;
+        ArrayList<IconCategory> iconCategories = IconRegistry.await();
         // Matches categories named "New" in any case. If several match, the last one sets the
         // adapter. If none does, the grid has no adapter and shows nothing.
         for (int i = 0, size = iconCategories.size(); i < size; i++) {

@@ -50,7 +50,7 @@ public final class IconGridFragment extends Fragment implements WallpaperClickLi
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ArrayList<IconCategory> categories = IconRegistry.iconCategories;
+    ArrayList<IconCategory> categories = IconRegistry.await();
     int size = categories.size();
     categoryTitle = getArguments().getString("cat_title");
     // Matching ignores case. With duplicate titles the last match wins. With no match, icons stays
@@ -114,6 +114,8 @@ public final class IconGridFragment extends Fragment implements WallpaperClickLi
             .findViewById(android.R.id.content);
         Snackbar.make(contentView.findViewById(android.R.id.content), R.string.icon_dialog_not_found,
             Snackbar.LENGTH_LONG).show();
+      } finally {
+        database.close();
       }
     }
   }

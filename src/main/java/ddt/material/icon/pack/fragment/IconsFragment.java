@@ -95,8 +95,8 @@ public final class IconsFragment extends Fragment {
       }
       ((MainActivity) getActivity()).appBar.addView(((MainActivity) getActivity()).tabs);
       // Builds the same tab list as CategoryLoader, but at once and without the progress fade.
-      // IconRegistry.iconCategories must be non-null here, or size() throws.
-      ArrayList<IconCategory> categories = IconRegistry.iconCategories;
+      // After a process restart the categories may still be loading, so this waits for them.
+      ArrayList<IconCategory> categories = IconRegistry.await();
       int size = categories.size();
       new StringBuilder("cat_size: ").append(Integer.toString(size));
       categoryFragments = new ArrayList<>();

@@ -1,6 +1,7 @@
 package ddt.material.icon.pack.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -110,5 +114,28 @@ public class IconRequestFragmentTest {
 		assertTrue(filter.contains("ComponentInfo{com.example.mail/com.example.mail.Main}\" drawable=\"com_example_mail_com_example_mail_main\""));
 		assertTrue(filter.contains("ComponentInfo{com.example.maps/com.example.maps.Main}\" drawable=\"com_example_maps_com_example_maps_main\""));
 		zip.close();
+	}
+
+	static void drag(View list, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, toY, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void sendButtonHidesOnScrollDownAndReturnsOnScrollUp() throws Exception {
+		for (int i = 0; i < 40; i++) install("App " + i, "com.example.app" + i, "com.example.app" + i + ".Main");
+		MainActivity[] activity = new MainActivity[1];
+		View list = open(activity).getView().findViewById(R.id.recycler_view);
+		View fab = activity[0].findViewById(R.id.fab_request);
+		assertTrue(fab.isShown());
+		drag(list, 350, 50);
+		assertFalse(fab.isShown());
+		drag(list, 50, 350);
+		assertTrue(fab.isShown());
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -73,8 +74,7 @@ public class IconsFragmentTest {
 
 	/** Taps the first icon of the first tab. */
 	static void tapFirstIcon(MainActivity activity) {
-		IconsFragment icons = (IconsFragment) activity.getFragmentManager().findFragmentByTag("iconsfrag");
-		IconGridFragment grid = (IconGridFragment) icons.categoryFragments.get(0);
+		IconGridFragment grid = (IconGridFragment) activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
 		grid.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 		activity.getFragmentManager().executePendingTransactions();
 	}
@@ -137,6 +137,25 @@ public class IconsFragmentTest {
 		assertEquals("camera", c.getString(c.getColumnIndex("suggest_text_1")));
 		assertEquals(R.drawable.camera, c.getInt(c.getColumnIndex("suggest_icon_1")));
 		MainActivity activity = start(Intent.ACTION_VIEW, Uri.parse(c.getString(c.getColumnIndex("suggest_intent_data"))));
+		assertDialog(activity, "camera");
+	}
+
+	@Test
+	public void iconsPageComesBackAfterProcessRestart() throws Exception {
+		ActivityController<MainActivity> controller = open(Intent.ACTION_MAIN, null);
+		controller.get().drawer.a(400L, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Bundle state = new Bundle();
+		controller.pause().stop().saveInstanceState(state).destroy();
+		// The new process restores the page before its icon list has loaded again.
+		ArrayList<IconCategory> loaded = IconRegistry.iconCategories;
+		IconRegistry.iconCategories = null;
+		controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+		IconRegistry.iconCategories = loaded;
+		ShadowLooper.idleMainLooper();
+		MainActivity activity = controller.get();
+		assertEquals(3, activity.tabs.getTabCount());
+		tapFirstIcon(activity);
 		assertDialog(activity, "camera");
 	}
 }
