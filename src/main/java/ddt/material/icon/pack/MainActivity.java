@@ -626,6 +626,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 				// A null cursor or a missing column ends in the catch, which shows the not-found
 				// snackbar.
 				try {
+					cursor.moveToFirst();
 					final Integer drawableId = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
 					Integer resourceId = drawableId;
 					String drawableString = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));

@@ -169,10 +169,10 @@ public class WallpaperFullActivity extends e {
                                     2);
                         }
                     } else {
-                        saveWallpaper();
+                        AsyncTask.execute(WallpaperFullActivity.this::saveWallpaper);
                     }
                 } else {
-                    saveWallpaper();
+                    AsyncTask.execute(WallpaperFullActivity.this::saveWallpaper);
                 }
             }
         });
@@ -570,7 +570,7 @@ public class WallpaperFullActivity extends e {
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                saveWallpaper();
+                AsyncTask.execute(WallpaperFullActivity.this::saveWallpaper);
             } else {
                 Snackbar.make(WallpaperFullActivity.this.findViewById(android.R.id.content),
                         WallpaperFullActivity.this.getString(R.string.snackbar_storage_denied),
@@ -632,7 +632,8 @@ public class WallpaperFullActivity extends e {
      * Copies the downloaded image bytes, from the disk cache or a fresh download, unchanged to
      * <name>.png in wallpaperDir. It does not use scaledBitmap. An existing file of that name is
      * replaced. IOException and NullPointerException are logged, sent to Crashlytics and shown as
-     * an error, and the media broadcast below is still sent.
+     * an error, and the media broadcast below is still sent. Callers run it off the UI thread, since
+     * the download may go to the network.
      */
     public final void saveWallpaper() {
         if (!wallpaperDir.exists()) {
@@ -645,53 +646,46 @@ public class WallpaperFullActivity extends e {
             destination.delete();
         }
 
-        // The copy, and the download when the image is not in the disk cache, run off the UI
-        // thread.
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
+        try {
+            String name = String.valueOf(targetWidth);
+            String name2 = String.valueOf(targetHeight);
+            File cachedFile = d_2.a().e().a(wallpaperData.url);
+            InputStream is = null;
+            if (cachedFile != null && cachedFile.exists()) {
+                is = new FileInputStream(cachedFile);
+            } else {
+                com.a.a.b.d.a downloader = new com.a.a.b.d.a(WallpaperFullActivity.this);
+                is = downloader.a(wallpaperData.url, null);
+            }
+
+            // A null stream means nothing is written and no snackbar is shown.
+            if (is != null) {
                 try {
-                    String name = String.valueOf(targetWidth);
-                    String name2 = String.valueOf(targetHeight);
-                    File cachedFile = d_2.a().e().a(wallpaperData.url);
-                    InputStream is = null;
-                    if (cachedFile != null && cachedFile.exists()) {
-                        is = new FileInputStream(cachedFile);
-                    } else {
-                        com.a.a.b.d.a downloader = new com.a.a.b.d.a(WallpaperFullActivity.this);
-                        is = downloader.a(wallpaperData.url, null);
+                    OutputStream os = new FileOutputStream(destination);
+                    // The nested finally blocks close the output before the input, and both are
+                    // closed even if the copy throws.
+                    try {
+                        com.a.a.c.b.a(is, os);
+                        Snackbar.make(getWindow().findViewById(android.R.id.content), getString(R.string.wallpaper_toast_saved) + destination.toString(), Snackbar.LENGTH_LONG).show();
+                    } finally {
+                        os.close();
                     }
-
-                    // A null stream means nothing is written and no snackbar is shown.
-                    if (is != null) {
-                        try {
-                            OutputStream os = new FileOutputStream(destination);
-                            // The nested finally blocks close the output before the input, and
-                            // both are closed even if the copy throws.
-                            try {
-                                com.a.a.c.b.a(is, os);
-                                Snackbar.make(getWindow().findViewById(android.R.id.content), getString(R.string.wallpaper_toast_saved) + destination.toString(), Snackbar.LENGTH_LONG).show();
-                            } finally {
-                                os.close();
-                            }
-                        } finally {
-                            is.close();
-                        }
-                    }
-
-                } catch (IOException | NullPointerException e) {
-                    e.printStackTrace();
-                    Crashlytics.logException(e);
-                    Snackbar.make(getWindow().findViewById(android.R.id.content), getString(R.string.wallpaper_error), Snackbar.LENGTH_LONG).show();
-                }
-
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    WallpaperFullActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + wallpaperDir.toString())));
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    WallpaperFullActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + wallpaperDir.toString())));
+                } finally {
+                    is.close();
                 }
             }
-        });
+
+        } catch (IOException | NullPointerException e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+            Snackbar.make(getWindow().findViewById(android.R.id.content), getString(R.string.wallpaper_error), Snackbar.LENGTH_LONG).show();
+        }
+
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            WallpaperFullActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + wallpaperDir.toString())));
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WallpaperFullActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + wallpaperDir.toString())));
+        }
     }
 
     /**

@@ -140,6 +140,8 @@ public final class WallpaperFragment extends Fragment implements WallpaperClickL
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu){
+        // Runs on every menu preparation, so the menu is added only when it is not there yet.
+        if (menu.findItem(R.id.menu_item_columns) != null) return;
         getActivity().getMenuInflater().inflate(R.menu.wall_menu, menu);
         menu.findItem(R.id.menu_item_columns).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }

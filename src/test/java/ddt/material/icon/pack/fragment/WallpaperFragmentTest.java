@@ -22,6 +22,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,6 +154,8 @@ public class WallpaperFragmentTest {
 
 		activity.invalidateOptionsMenu();
 		ShadowLooper.idleMainLooper();
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, activity.toolbar.getMenu());
+		assertEquals(1, activity.toolbar.getMenu().size());
 		assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.menu_item_columns, 0));
 		FragmentManager fm = activity.getFragmentManager();
 		fm.executePendingTransactions();
