@@ -212,15 +212,21 @@ public class WallpaperFragmentTest {
 		}
 	}
 
-	@Test
-	public void retryLeftForHomeStaysHomeWhenTheListArrives() throws Exception {
+	/** Opens the wallpaper page while the manifest can't be had, so the retry page shows. */
+	MainActivity openRetryPage() throws Exception {
 		WallpaperServer.stop();
 		WallpaperCache.categories = null;
 		MainActivity activity = start(Intent.ACTION_MAIN);
 		activity.drawer.a(300L, true);
 		ShadowLooper.idleMainLooper();
+		activity.getFragmentManager().executePendingTransactions();
+		return activity;
+	}
+
+	@Test
+	public void retryLeftForHomeStaysHomeWhenTheListArrives() throws Exception {
+		MainActivity activity = openRetryPage();
 		FragmentManager fm = activity.getFragmentManager();
-		fm.executePendingTransactions();
 		WallpaperServer.start(URL, SAMPLE);
 		((RetryFragment) fm.findFragmentByTag("retry")).retryButton.performClick();
 		activity.drawer.a(100L, true);
@@ -235,14 +241,8 @@ public class WallpaperFragmentTest {
 
 	@Test
 	public void serverDownShowsRetryPageAndItsButtonLoadsAgain() throws Exception {
-		WallpaperServer.stop();
 		try {
-			WallpaperCache.categories = null;
-			MainActivity activity = start(Intent.ACTION_MAIN);
-			activity.drawer.a(300L, true);
-			ShadowLooper.idleMainLooper();
-			FragmentManager fm = activity.getFragmentManager();
-			fm.executePendingTransactions();
+			FragmentManager fm = openRetryPage().getFragmentManager();
 			RetryFragment retry = (RetryFragment) fm.findFragmentByTag("retry");
 			assertTrue(retry.retryButton.isShown());
 
