@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -25,7 +25,7 @@ import java.util.Arrays;
  * "extra_installed"): its name, state, package and how to apply, with an apply button for an
  * installed launcher or a Play Store link for a missing one.
  */
-public class ApplyActivity extends e {
+public class ApplyActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

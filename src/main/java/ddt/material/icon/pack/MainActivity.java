@@ -19,7 +19,8 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -39,6 +40,7 @@ import com.mikepenz.materialdrawer.c.k;
 import com.mikepenz.materialdrawer.c.l;
 import com.mikepenz.materialdrawer.c_2;
 import com.mikepenz.materialdrawer.d_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import ddt.material.icon.pack.core.icon.IconApplier;
 import ddt.material.icon.pack.core.icon.IconApplyMode;
@@ -63,7 +65,7 @@ import java.util.ArrayList;
  * Hosts the drawer pages as fragments over a home fragment. The action bar title is part of the
  * navigation state: back handling and FAB visibility compare it with string resources.
  */
-public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fragment.IconRequestFragment.RequestListener {
+public class MainActivity extends AppCompatActivity implements c_2.a, ddt.material.icon.pack.fragment.IconRequestFragment.RequestListener {
 	/**
 	 * Set in onCreate. Static, so it points at the most recently created instance.
 	 */
@@ -74,7 +76,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 	public static ddt.material.icon.pack.core.wallpaper.WallpaperCategory currentWallpaper;
 	private a_2 accountHeader;
 	public c_2 drawer;
-	public android.support.v7.app.a actionBar;
+	public ActionBar actionBar;
 	public AppBarLayout appBar;
 	public TabLayout tabs;
 	public Toolbar toolbar;
@@ -125,11 +127,11 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_frame);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		actionBar = d().a();
+		setSupportActionBar(toolbar);
+		actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.e();
-			actionBar.a(true);
+			actionBar.show();
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		// API 19 and below get a translucent status bar plus the tint setup below.
 		if (Build.VERSION.SDK_INT <= 19) {
@@ -137,9 +139,9 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 			WindowManager.LayoutParams winParams = w.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			w.setAttributes(winParams);
-			com.b.a.a tintManager = new com.b.a.a(this);
-			tintManager.a();
-			tintManager.b();
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.primary_dark);
 		}
 		progressSpinner = (ProgressBar) findViewById(R.id.base_progressSpinner);
 		fabRequest = (FloatingActionButton) findViewById(R.id.fab_request);
@@ -198,7 +200,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 				startActivity(new Intent(this, LicenseActivity.class));
 			}
 			fragmentManager.beginTransaction().replace(R.id.content_frame, new ddt.material.icon.pack.fragment.HomeFragment(), "home").commit();
-			actionBar.a(getString(R.string.drawer_home));
+			actionBar.setTitle(getString(R.string.drawer_home));
 			updateFabVisibility(getString(R.string.drawer_home));
 		} else {
 			// A recreation (theme change) uses up the bypass too, so it cannot skip a later check.
@@ -243,7 +245,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 		outState.putLong(selectionKey, selectedId);
 		// The title is saved because restore uses it to set the FABs and back handling uses it to
 		// pick a branch.
-		outState.putString(selectionTitleKey, String.valueOf(actionBar.a()));
+		outState.putString(selectionTitleKey, String.valueOf(actionBar.getTitle()));
 		super.onSaveInstanceState(outState);
 	}
 
@@ -251,7 +253,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// "Home" and 100 are used when the bundle lacks the keys.
-		actionBar.a(savedInstanceState.getString(selectionTitleKey, "Home"));
+		actionBar.setTitle(savedInstanceState.getString(selectionTitleKey, "Home"));
 		updateFabVisibility(savedInstanceState.getString(selectionTitleKey, "Home"));
 		selectedId = savedInstanceState.getLong(selectionKey, 100);
 		new StringBuilder("Backstack ").append(Integer.toString(fragmentManager.getBackStackEntryCount()));
@@ -301,7 +303,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 			if (drawerItem.c() == 100) {
 				// Home reuses the back logic to pop whatever page is on top. The result is
 				// ignored.
-				if (!handleBack(actionBar.a().toString())) ;
+				if (!handleBack(actionBar.getTitle().toString())) ;
 			} else if (drawerItem.c() == 200) {
 				// The integer resource apply_simple set to 1 selects the alternate launcher
 				// fragment.
@@ -382,7 +384,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 					fragmentManager.popBackStack();
 					selectedId = (long) 100;
 					drawer.a(100L, false);
-					actionBar.a(getString(R.string.drawer_home));
+					actionBar.setTitle(getString(R.string.drawer_home));
 					if (collapsed) {
 						delayedHandler.postDelayed(new Runnable() {
 							@Override
@@ -402,7 +404,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 					fragmentManager.popBackStack();
 					selectedId = (long) 100;
 					drawer.a(100L, false);
-					actionBar.a(getString(R.string.drawer_home));
+					actionBar.setTitle(getString(R.string.drawer_home));
 					if (collapsed) {
 						delayedHandler.postDelayed(new Runnable() {
 							@Override
@@ -418,7 +420,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 			fragmentManager.popBackStack();
 			selectedId = (long) 100;
 			drawer.a(100L, false);
-			actionBar.a(getString(R.string.drawer_home));
+			actionBar.setTitle(getString(R.string.drawer_home));
 			// Delays the tab strip's disappearing change by 550 ms. The bar re-expands without
 			// animation.
 			layoutTransition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 550);
@@ -437,7 +439,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 			fragmentManager.popBackStack();
 			selectedId = (long) 100;
 			drawer.a(100L, false);
-			actionBar.a(getString(R.string.drawer_home));
+			actionBar.setTitle(getString(R.string.drawer_home));
 			if (collapsed) {
 				delayedHandler.postDelayed(new Runnable() {
 					@Override
@@ -460,7 +462,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 		if (drawer.d()) {
 			drawer.c();
 		} else {
-			if (handleBack(actionBar.a().toString())) {
+			if (handleBack(actionBar.getTitle().toString())) {
 				super.onBackPressed();
 			}
 		}
@@ -490,7 +492,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 				Crashlytics.logException(ex);
 			}
 			updateFabVisibility(title);
-			actionBar.a(title);
+			actionBar.setTitle(title);
 		} else {
 			if (collapsed) {
 				appBar.setExpanded(true, true);
@@ -520,7 +522,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 						Crashlytics.logException(ex);
 					}
 					updateFabVisibility(title);
-					actionBar.a(title);
+					actionBar.setTitle(title);
 				}
 			}, 750);
 			// Cleared at once, before the posted work runs.
@@ -539,7 +541,7 @@ public class MainActivity extends e implements c_2.a, ddt.material.icon.pack.fra
 			ft.commit();
 		} catch (Exception ignored) {
 		}
-		actionBar.a(title);
+		actionBar.setTitle(title);
 		updateFabVisibility(title);
 	}
 

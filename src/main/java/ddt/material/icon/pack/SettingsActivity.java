@@ -1,7 +1,7 @@
 package ddt.material.icon.pack;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import ddt.material.icon.pack.fragment.SettingsFragment;
@@ -9,7 +9,7 @@ import ddt.material.icon.pack.fragment.SettingsFragment;
 /**
  * Hosts SettingsFragment; the FAQ is layered over it and Back takes it away again.
  */
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
 	public Toolbar toolbar;
 
@@ -19,7 +19,7 @@ public class SettingsActivity extends e {
 		setContentView(R.layout.activity_settings);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.drawer_settings);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		if (savedInstanceState == null) {
 			getFragmentManager().beginTransaction().replace(R.id.content_frame, new SettingsFragment(), "settings").commit();
 		}

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.a.a.b.a.d;
 import com.a.a.b.a_2;
@@ -229,7 +229,7 @@ public class ThemeApp extends Application {
 	}
 
 	public static void applyNightMode(int mode) {
-		g.d(mode);
+		AppCompatDelegate.setDefaultNightMode(mode);
 	}
 
 	public static void loadWallpaperManifest() {

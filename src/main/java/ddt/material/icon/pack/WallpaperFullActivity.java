@@ -16,7 +16,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,8 +28,8 @@ import com.a.a.b.f.c;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.Crashlytics;
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
@@ -60,7 +60,7 @@ import uk.co.senab.photoview.PhotoView;
  * size and density buckets, and lets the user apply it (through a crop screen), save it, or go
  * back. The launching intent must carry a WallpaperItem under "wallpaper_activity_data".
  */
-public class WallpaperFullActivity extends e {
+public class WallpaperFullActivity extends AppCompatActivity {
 
     public static PhotoView photoView;
     FloatingActionMenu fabMenu;
@@ -409,9 +409,9 @@ public class WallpaperFullActivity extends e {
 
                     }
 
-                    c_2.a animator = c_2.a(b_2.FadeIn);
-                    animator.c = 500;
-                    animator.a(photoView);
+                    YoYo.AnimationComposer animator = YoYo.with(Techniques.FadeIn);
+                    animator.duration(500);
+                    animator.playOn(photoView);
                 }
             };
             com.a.a.b.f.b progressListener = new com.a.a.b.f.b() {

@@ -123,7 +123,7 @@ public class AppStartTest {
 			ThemeApp.applyNightMode(theme + 1);
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			ShadowLooper.idleMainLooper();
-			assertEquals(activity.getString(R.string.drawer_home), String.valueOf(activity.actionBar.a()));
+			assertEquals(activity.getString(R.string.drawer_home), String.valueOf(activity.actionBar.getTitle()));
 			assertNotNull(activity.getFragmentManager().findFragmentByTag("home"));
 			assertTrue(activity.findViewById(R.id.toolbar).isShown());
 			View root = activity.getWindow().getDecorView();

@@ -38,7 +38,7 @@ public class MainActivityTest {
 	}
 
 	private String title() {
-		return String.valueOf(activity.actionBar.a());
+		return String.valueOf(activity.actionBar.getTitle());
 	}
 
 	/** Drives the drawer's slide, which runs while the screen draws. */

@@ -37,7 +37,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).actionBar.a(getString(R.string.drawer_social));
+        ((MainActivity) getActivity()).actionBar.setTitle(getString(R.string.drawer_social));
         // The fab is looked up on the activity rather than on this fragment's view, so it belongs
         // to the activity layout; this fragment becomes its click listener.
         fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_contact);

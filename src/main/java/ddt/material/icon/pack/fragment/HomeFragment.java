@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
 
 import ddt.material.icon.pack.Analytics;
@@ -84,7 +84,7 @@ public final class HomeFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).actionBar.a(getString(R.string.drawer_home));
+        ((MainActivity) getActivity()).actionBar.setTitle(getString(R.string.drawer_home));
         if (getResources().getInteger(R.integer.home_actions) == 0) {
             this.homeActions.setVisibility(View.GONE);
         }
@@ -320,7 +320,7 @@ public final class HomeFragment extends Fragment {
         super.onStart();
         Analytics.getInstance().getTracker(TrackerName.APP).send(new HitBuilders.EventBuilder("UI", "Open").setLabel("home").build());
         // A new handler is created on each start. After 500 ms the runnable shows the four home
-        // icons and gives each a DropOut composer, with c rising 500, 1000, 1500, 2000.
+        // icons and gives each a DropOut animation, its duration rising 500, 1000, 1500, 2000 ms.
         this.handler = new Handler();
         this.handler.postDelayed(this.iconsRunnable = new Runnable() {
             public final void run() {
@@ -334,18 +334,18 @@ public final class HomeFragment extends Fragment {
                 view2.setVisibility(View.VISIBLE);
                 view3.setVisibility(View.VISIBLE);
                 view4.setVisibility(View.VISIBLE);
-                c_2.a composer1 = c_2.a(b_2.DropOut);
-                composer1.c = 500L;
-                composer1.a(view);
-                c_2.a composer2 = c_2.a(b_2.DropOut);
-                composer2.c = 1000L;
-                composer2.a(view2);
-                c_2.a composer3 = c_2.a(b_2.DropOut);
-                composer3.c = 1500L;
-                composer3.a(view3);
-                c_2.a composer4 = c_2.a(b_2.DropOut);
-                composer4.c = 2000L;
-                composer4.a(view4);
+                YoYo.AnimationComposer composer1 = YoYo.with(Techniques.DropOut);
+                composer1.duration(500L);
+                composer1.playOn(view);
+                YoYo.AnimationComposer composer2 = YoYo.with(Techniques.DropOut);
+                composer2.duration(1000L);
+                composer2.playOn(view2);
+                YoYo.AnimationComposer composer3 = YoYo.with(Techniques.DropOut);
+                composer3.duration(1500L);
+                composer3.playOn(view3);
+                YoYo.AnimationComposer composer4 = YoYo.with(Techniques.DropOut);
+                composer4.duration(2000L);
+                composer4.playOn(view4);
             }
         }, 500);
     }

@@ -87,7 +87,7 @@ public class HomeFragmentTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(200L, (long) activity.selectedId);
 		assertEquals(200L, activity.drawer.drawer.getCurrentSelection());
-		assertEquals(activity.getString(R.string.drawer_launcher), String.valueOf(activity.actionBar.a()));
+		assertEquals(activity.getString(R.string.drawer_launcher), String.valueOf(activity.actionBar.getTitle()));
 		assertNotNull(activity.getFragmentManager().findFragmentByTag("launcher"));
 	}
 }

@@ -74,7 +74,7 @@ public class IconRequestFragmentTest {
 		install("Notes", "com.example.notes", "com.example.notes.Main");
 		MainActivity[] activity = new MainActivity[1];
 		ArrayList<String> titles = titles(open(activity));
-		assertEquals(activity[0].getString(R.string.drawer_request), activity[0].actionBar.a());
+		assertEquals(activity[0].getString(R.string.drawer_request), activity[0].actionBar.getTitle());
 		assertTrue(titles.contains("Notes"));
 		assertTrue(!titles.contains("Calendar"));
 	}

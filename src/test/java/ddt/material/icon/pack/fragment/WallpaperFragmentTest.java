@@ -136,7 +136,7 @@ public class WallpaperFragmentTest {
 	public void listBindsItemsAndColumnsDialogChangesLayout() throws Exception {
 		MainActivity activity = start(Intent.ACTION_MAIN);
 		WallpaperFragment fragment = openWallpapers(activity);
-		assertEquals(activity.getString(R.string.drawer_wallpaper), String.valueOf(activity.actionBar.a()));
+		assertEquals(activity.getString(R.string.drawer_wallpaper), String.valueOf(activity.actionBar.getTitle()));
 		RecyclerView list = fragment.recyclerView;
 		assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
 		assertEquals(4, list.getAdapter().getItemCount());

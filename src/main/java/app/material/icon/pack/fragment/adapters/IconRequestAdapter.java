@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import ddt.material.icon.pack.R;
 
@@ -63,9 +63,9 @@ public final class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAd
 
         // Animate only items past the furthest position animated so far
         if (position > lastAnimatedPosition) {
-            c_2.a animator = c_2.a(b_2.BounceInUp);
-            animator.c = 1000L;
-            animator.a(holder.cardView);
+            YoYo.AnimationComposer animator = YoYo.with(Techniques.BounceInUp);
+            animator.duration(1000L);
+            animator.playOn(holder.cardView);
             // This value only grows and setItems does not reset it. After a list is replaced, only
             // rows past the furthest position ever animated animate again.
             lastAnimatedPosition = position;

@@ -2,13 +2,14 @@ package app.material.icon.pack.fragment.adapters;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Holds a fixed list of fragments with a parallel list of tab titles.
  */
-public final class TabFragmentAdapter extends android.support.c.a.b {
+public final class TabFragmentAdapter extends FragmentPagerAdapter {
     FragmentManager fragmentManager;
     List<String> titles;
     private List<Fragment> fragments;
@@ -23,21 +24,21 @@ public final class TabFragmentAdapter extends android.support.c.a.b {
     }
 
     @Override
-    public android.app.Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns null when the list is null or empty. Otherwise position must be in range or get
         // throws.
         return (this.fragments != null && this.fragments.size() > 0) ? this.fragments.get(position) : null;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Count is 0 for a null or empty list, otherwise the list size.
         return (this.fragments != null && this.fragments.size() > 0) ? this.fragments.size() : 0;
     }
 
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // titles must hold at least as many entries as fragments, in the same order.
         return this.titles.get(position);
     }

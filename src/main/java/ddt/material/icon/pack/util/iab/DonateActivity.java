@@ -2,7 +2,7 @@ package ddt.material.icon.pack.util.iab;
 
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +18,7 @@ import material.icon.pack.util.SettingsPrefs;
  * Lists the donation options (donate_items, bought as donate_skus) and buys the chosen one. When
  * billing cannot be set up it sets the IAB error flag, which MainActivity shows once, and finishes.
  */
-public class DonateActivity extends e {
+public class DonateActivity extends AppCompatActivity {
 	IabHelper billing;
 
 	@Override

@@ -1,5 +1,5 @@
-// Stand-in for support-v13's FragmentPagerAdapter (android.app fragments): a(int) item, c() count, b(int) title.
-package android.support.c.a;
+// Stand-in for support-v13's FragmentPagerAdapter (android.app fragments; support-v13 is not served): keeps each page's fragment, attached while shown.
+package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -8,29 +8,15 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class b extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager manager;
     private FragmentTransaction transaction;
 
-    public b(FragmentManager manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
-    public abstract Fragment a(int position);
-
-    public abstract int c();
-
-    public abstract CharSequence b(int position);
-
-    @Override
-    public int getCount() {
-        return c();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return b(position);
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -40,7 +26,7 @@ public abstract class b extends PagerAdapter {
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, tag);
         }
         return fragment;
