@@ -32,14 +32,15 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.Crashlytics;
-import com.mikepenz.materialdrawer.a_2;
-import com.mikepenz.materialdrawer.b_2;
-import com.mikepenz.materialdrawer.c.g;
-import com.mikepenz.materialdrawer.c.j;
-import com.mikepenz.materialdrawer.c.k;
-import com.mikepenz.materialdrawer.c.l;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import ddt.material.icon.pack.core.icon.IconApplier;
@@ -65,7 +66,7 @@ import java.util.ArrayList;
  * Hosts the drawer pages as fragments over a home fragment. The action bar title is part of the
  * navigation state: back handling and FAB visibility compare it with string resources.
  */
-public class MainActivity extends AppCompatActivity implements c_2.a, ddt.material.icon.pack.fragment.IconRequestFragment.RequestListener {
+public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerItemClickListener, ddt.material.icon.pack.fragment.IconRequestFragment.RequestListener {
 	/**
 	 * Set in onCreate. Static, so it points at the most recently created instance.
 	 */
@@ -74,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 	 * Written to the saved state only when non-null, and read back in onCreate.
 	 */
 	public static ddt.material.icon.pack.core.wallpaper.WallpaperCategory currentWallpaper;
-	private a_2 accountHeader;
-	public c_2 drawer;
+	private AccountHeader accountHeader;
+	public Drawer drawer;
 	public ActionBar actionBar;
 	public AppBarLayout appBar;
 	public TabLayout tabs;
@@ -162,8 +163,8 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 		// to the connectivity check.
 		currentActivity = this;
 		openActivities.add(this);
-		k profile = new k().a(getString(R.string.app_name)).m();
-		accountHeader = new b_2().a(this).a().b().c().a(savedInstanceState).a(profile).e().d().f();
+		ProfileDrawerItem profile = new ProfileDrawerItem().withName(getString(R.string.app_name)).withNameShown(true);
+		accountHeader = new AccountHeaderBuilder().withActivity(this).withCompactStyle(true).withTranslucentStatusBar(false).withSelectionListEnabledForSingleProfile(false).withSavedInstance(savedInstanceState).addProfiles(profile).withDividerBelowHeader(true).withProfileImagesVisible(false).build();
 		int icColor;
 		// Theme mode 0 picks the light drawer icon colour. Any other mode picks the dark one.
 		if (ThemePrefs.getThemeMode(this) == 0) {
@@ -173,19 +174,19 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 		}
 		// These identifiers must match the branches in the drawer click handler and the 100L used
 		// when returning home.
-		drawer = new d_2().a((Activity) this).a(toolbar).b().a().a(accountHeader).a(
-				new j().b(R.string.drawer_home).a(R.drawable.app_ic_drawer_home).c(icColor).j().a(100L).d(true),
-				new j().b(R.string.drawer_launcher).a(R.drawable.app_ic_drawer_apply).c(icColor).j().a(200L).d(true),
-				new j().b(R.string.drawer_wallpaper).a(R.drawable.app_ic_drawer_wallpaper).c(icColor).j().a(300L).d(true),
-				new j().b(R.string.drawer_icons).a(R.drawable.app_ic_drawer_icons).c(icColor).j().a(400L).d(true),
-				new j().b(R.string.drawer_request).a(R.drawable.app_ic_drawer_request).c(icColor).j().a(500L).d(true),
-				new g(),
-				new l().b(R.string.drawer_donate).a(R.drawable.app_ic_drawer_donate).c(icColor).j().a(600L).d(false),
-				new l().b(R.string.drawer_rate).a(R.drawable.app_ic_drawer_rate).c(icColor).j().a(601L).d(false),
-				new l().b(R.string.drawer_share).a(R.drawable.app_ic_drawer_share).c(icColor).j().a(602L).d(false),
-				new l().b(R.string.drawer_social).a(R.drawable.app_ic_drawer_social).c(icColor).j().a(603L).d(true),
-				new l().b(R.string.drawer_settings).a(R.drawable.app_ic_drawer_settings).c(icColor).j().a(604L).d(false)).a(new MainActivityDrawerListener(this))
-				.a((c_2.a) this).a(savedInstanceState).g().h();
+		drawer = new DrawerBuilder().withActivity(this).withToolbar(toolbar).withTranslucentStatusBar(false).withActionBarDrawerToggleAnimated(true).withAccountHeader(accountHeader).addDrawerItems(
+				new PrimaryDrawerItem().withName(R.string.drawer_home).withIcon(R.drawable.app_ic_drawer_home).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(100L).withSelectable(true),
+				new PrimaryDrawerItem().withName(R.string.drawer_launcher).withIcon(R.drawable.app_ic_drawer_apply).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(200L).withSelectable(true),
+				new PrimaryDrawerItem().withName(R.string.drawer_wallpaper).withIcon(R.drawable.app_ic_drawer_wallpaper).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(300L).withSelectable(true),
+				new PrimaryDrawerItem().withName(R.string.drawer_icons).withIcon(R.drawable.app_ic_drawer_icons).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(400L).withSelectable(true),
+				new PrimaryDrawerItem().withName(R.string.drawer_request).withIcon(R.drawable.app_ic_drawer_request).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(500L).withSelectable(true),
+				new DividerDrawerItem(),
+				new SecondaryDrawerItem().withName(R.string.drawer_donate).withIcon(R.drawable.app_ic_drawer_donate).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(600L).withSelectable(false),
+				new SecondaryDrawerItem().withName(R.string.drawer_rate).withIcon(R.drawable.app_ic_drawer_rate).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(601L).withSelectable(false),
+				new SecondaryDrawerItem().withName(R.string.drawer_share).withIcon(R.drawable.app_ic_drawer_share).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(602L).withSelectable(false),
+				new SecondaryDrawerItem().withName(R.string.drawer_social).withIcon(R.drawable.app_ic_drawer_social).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(603L).withSelectable(true),
+				new SecondaryDrawerItem().withName(R.string.drawer_settings).withIcon(R.drawable.app_ic_drawer_settings).withIconColorRes(icColor).withIconTintingEnabled(true).withIdentifier(604L).withSelectable(false)).withOnDrawerListener(new MainActivityDrawerListener(this))
+				.withOnDrawerItemClickListener(this).withSavedInstance(savedInstanceState).withCloseOnClick(true).build();
 		// Only on a fresh start. The license screen opens unless the bypass flag is set, and the
 		// flag is cleared so it works once. Home is added without a back stack entry, so an empty
 		// back stack means home is showing.
@@ -241,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 		}
 		new StringBuilder("Backstack ").append(Integer.toString(fragmentManager.getBackStackEntryCount()));
 		// Later values go into the bundle returned here.
-		outState = drawer.a(outState);
+		outState = drawer.saveInstanceState(outState);
 		outState.putLong(selectionKey, selectedId);
 		// The title is saved because restore uses it to set the FABs and back handling uses it to
 		// pick a branch.
@@ -284,12 +285,12 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 	 * closes the drawer.
 	 */
 	@Override
-	public final boolean a(View view, com.mikepenz.materialdrawer.c.a.a drawerItem) {
+	public final boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 		boolean consumed = false;
 		// Only items below 500 count as a reselect. Request and the action items are handled on
 		// every click.
-		if ((selectedId == drawerItem.c()) & (selectedId < 500)) {
-			drawer.c();
+		if ((selectedId == drawerItem.getIdentifier()) & (selectedId < 500)) {
+			drawer.closeDrawer();
 			consumed = true;
 		} else {
 			// The previous item was the icons page, so its tab strip must be removed on this
@@ -299,12 +300,12 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 			}
 			// Updated for action items too: after Rate, selectedId is 601 although the page is
 			// unchanged.
-			selectedId = drawerItem.c();
-			if (drawerItem.c() == 100) {
+			selectedId = drawerItem.getIdentifier();
+			if (drawerItem.getIdentifier() == 100) {
 				// Home reuses the back logic to pop whatever page is on top. The result is
 				// ignored.
 				if (!handleBack(actionBar.getTitle().toString())) ;
-			} else if (drawerItem.c() == 200) {
+			} else if (drawerItem.getIdentifier() == 200) {
 				// The integer resource apply_simple set to 1 selects the alternate launcher
 				// fragment.
 				if (getResources().getInteger(R.integer.apply_simple) == 1) {
@@ -312,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 				} else {
 					showFragment(new ddt.material.icon.pack.fragment.LauncherFragment(), "launcher", getString(R.string.drawer_launcher));
 				}
-			} else if (drawerItem.c() == 300) {
+			} else if (drawerItem.getIdentifier() == 300) {
 				if (!WallpaperUtils.isConnected(MainActivity.currentActivity)) {
 					showNoConnectionDialog();
 				} else {
@@ -330,28 +331,28 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 						showFragment(picturesFrag, "wallpaper", getString(R.string.drawer_wallpaper));
 					}
 				}
-			} else if (drawerItem.c() == 400) {
+			} else if (drawerItem.getIdentifier() == 400) {
 				showFragment(new IconsFragment(), "iconsfrag", getString(R.string.drawer_icons));
-			} else if (drawerItem.c() == 500) {
+			} else if (drawerItem.getIdentifier() == 500) {
 				showFragment(new IconRequestFragment(), "icon_request", getString(R.string.drawer_request));
-			} else if (drawerItem.c() == 600) {
+			} else if (drawerItem.getIdentifier() == 600) {
 				startActivity(new Intent(this, DonateActivity.class));
-			} else if (drawerItem.c() == 601) {
+			} else if (drawerItem.getIdentifier() == 601) {
 				Intent rateIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
 				try {
 					startActivity(rateIntent);
 				} catch (ActivityNotFoundException e) {
 					Snackbar.make(findViewById(android.R.id.content), getString(R.string.playstore), Snackbar.LENGTH_SHORT).show();
 				}
-			} else if (drawerItem.c() == 602) {
+			} else if (drawerItem.getIdentifier() == 602) {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 				shareIntent.putExtra(Intent.EXTRA_TEXT, "Check out " + getString(R.string.app_name) + " on Google Play Store https://play.google.com/store/apps/details?id=" + getPackageName());
 				startActivity(Intent.createChooser(shareIntent, "Share to..."));
-			} else if (drawerItem.c() == 603) {
+			} else if (drawerItem.getIdentifier() == 603) {
 				showFragment(new ddt.material.icon.pack.fragment.ContactFragment(), "contact", getString(R.string.drawer_social));
-			} else if (drawerItem.c() == 604) {
+			} else if (drawerItem.getIdentifier() == 604) {
 				// Scene transition only on Lollipop and later.
 				if (BuildUtil.isAtLeastLollipop()) {
 					ActivityOptions options =
@@ -383,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 				public final void run() {
 					fragmentManager.popBackStack();
 					selectedId = (long) 100;
-					drawer.a(100L, false);
+					drawer.setSelection(100L, false);
 					actionBar.setTitle(getString(R.string.drawer_home));
 					if (collapsed) {
 						delayedHandler.postDelayed(new Runnable() {
@@ -403,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 				public final void run() {
 					fragmentManager.popBackStack();
 					selectedId = (long) 100;
-					drawer.a(100L, false);
+					drawer.setSelection(100L, false);
 					actionBar.setTitle(getString(R.string.drawer_home));
 					if (collapsed) {
 						delayedHandler.postDelayed(new Runnable() {
@@ -419,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 			consumed = false;
 			fragmentManager.popBackStack();
 			selectedId = (long) 100;
-			drawer.a(100L, false);
+			drawer.setSelection(100L, false);
 			actionBar.setTitle(getString(R.string.drawer_home));
 			// Delays the tab strip's disappearing change by 550 ms. The bar re-expands without
 			// animation.
@@ -438,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 			consumed = false;
 			fragmentManager.popBackStack();
 			selectedId = (long) 100;
-			drawer.a(100L, false);
+			drawer.setSelection(100L, false);
 			actionBar.setTitle(getString(R.string.drawer_home));
 			if (collapsed) {
 				delayedHandler.postDelayed(new Runnable() {
@@ -459,8 +460,8 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 	@Override
 	public void onBackPressed() {
 		// handle the drawer
-		if (drawer.d()) {
-			drawer.c();
+		if (drawer.isDrawerOpen()) {
+			drawer.closeDrawer();
 		} else {
 			if (handleBack(actionBar.getTitle().toString())) {
 				super.onBackPressed();
@@ -702,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements c_2.a, ddt.materi
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				// The toolbar home button is handed to the drawer.
-				drawer.b();
+				drawer.openDrawer();
 				return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -130,14 +130,14 @@ public class AppStartTest {
 			screenshot(root, View.MeasureSpec.EXACTLY, "home_" + themes[theme] + ".png");
 			assertEquals(1, ((TextView) ((ViewGroup) activity.findViewById(R.id.actions_wallpaper)).getChildAt(1)).getLineCount());
 
-			activity.drawer.b();
+			activity.drawer.openDrawer();
 			for (int i = 0; i < 20; i++) {
-				activity.drawer.drawer.getDrawerLayout().computeScroll();
+				activity.drawer.getDrawerLayout().computeScroll();
 				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			}
 			Bitmap drawer = screenshot(root, View.MeasureSpec.EXACTLY, "drawer_" + themes[theme] + ".png");
 			assertReadable(drawer, activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_name));
-			View item = activity.drawer.drawer.getRecyclerView().findViewHolderForAdapterPosition(activity.drawer.drawer.getPosition(200L)).itemView;
+			View item = activity.drawer.getRecyclerView().findViewHolderForAdapterPosition(activity.drawer.getPosition(200L)).itemView;
 			assertReadable(drawer, item.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name));
 			assertReadable(drawer, item.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_icon));
 

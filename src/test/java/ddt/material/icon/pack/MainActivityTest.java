@@ -44,7 +44,7 @@ public class MainActivityTest {
 	/** Drives the drawer's slide, which runs while the screen draws. */
 	private void settle() {
 		for (int i = 0; i < 20; i++) {
-			activity.drawer.drawer.getDrawerLayout().computeScroll();
+			activity.drawer.getDrawerLayout().computeScroll();
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 	}
@@ -55,13 +55,13 @@ public class MainActivityTest {
 			if (activity.toolbar.getChildAt(i) instanceof ImageButton) activity.toolbar.getChildAt(i).performClick();
 		}
 		settle();
-		assertTrue(activity.drawer.d());
+		assertTrue(activity.drawer.isDrawerOpen());
 		activity.onBackPressed();
 		settle();
-		assertFalse(activity.drawer.d());
+		assertFalse(activity.drawer.isDrawerOpen());
 		assertEquals(activity.getString(R.string.drawer_home), title());
-		RecyclerView list = activity.drawer.drawer.getRecyclerView();
-		list.findViewHolderForAdapterPosition(activity.drawer.drawer.getPosition(200L)).itemView.performClick();
+		RecyclerView list = activity.drawer.getRecyclerView();
+		list.findViewHolderForAdapterPosition(activity.drawer.getPosition(200L)).itemView.performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(activity.getString(R.string.drawer_launcher), title());
 		assertNotNull(activity.getFragmentManager().findFragmentByTag("launcher"));
@@ -69,46 +69,46 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(activity.getFragmentManager().findFragmentByTag("launcher"));
 		assertEquals(activity.getString(R.string.drawer_home), title());
-		assertEquals(100L, activity.drawer.drawer.getCurrentSelection());
+		assertEquals(100L, activity.drawer.getCurrentSelection());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void rateAndShareSendTheirIntents() {
-		activity.drawer.a(601L, true);
+		activity.drawer.setSelection(601L, true);
 		Intent rate = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), rate.getDataString());
-		activity.drawer.a(602L, true);
+		activity.drawer.setSelection(602L, true);
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getPackageName()));
 		shadowOf(activity.getApplication()).checkActivities(true);
-		activity.drawer.a(601L, true);
+		activity.drawer.setSelection(601L, true);
 		ShadowLooper.idleMainLooper();
 		assertEquals(activity.getString(R.string.playstore), ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
 	}
 
 	@Test
 	public void recreationKeepsTitleAndSelection() {
-		activity.drawer.a(603L, true);
+		activity.drawer.setSelection(603L, true);
 		ShadowLooper.idleMainLooper();
 		controller.recreate();
 		activity = controller.get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(activity.getString(R.string.drawer_social), title());
 		assertEquals(603L, (long) activity.selectedId);
-		assertEquals(603L, activity.drawer.drawer.getCurrentSelection());
+		assertEquals(603L, activity.drawer.getCurrentSelection());
 		assertTrue(activity.findViewById(R.id.fab_contact).isShown());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
 	public void homePressedWhileLeavingIconsDoesNotCrash() {
-		activity.drawer.a(400L, true);
+		activity.drawer.setSelection(400L, true);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		activity.drawer.a(200L, true);
+		activity.drawer.setSelection(200L, true);
 		// The swap away from the icons page waits 750 ms; home is pressed before it runs.
 		controller.pause().stop().saveInstanceState(new Bundle());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

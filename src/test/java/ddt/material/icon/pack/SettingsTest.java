@@ -56,7 +56,7 @@ public class SettingsTest {
 				.setClassName("ddt.material.icon.pack", MainActivity.class.getName());
 		main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		ShadowLooper.idleMainLooper();
-		main.drawer.a(604L, true);
+		main.drawer.setSelection(604L, true);
 		ShadowLooper.idleMainLooper();
 		Intent started;
 		while ((started = shadowOf(main).getNextStartedActivity()) != null

@@ -237,19 +237,19 @@ public final class HomeFragment extends Fragment {
         applyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ((MainActivity) getActivity()).drawer.a(200L, true);
+                ((MainActivity) getActivity()).drawer.setSelection(200L, true);
             }
         });
         iconsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ((MainActivity) getActivity()).drawer.a(400L, true);
+                ((MainActivity) getActivity()).drawer.setSelection(400L, true);
             }
         });
         requestLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ((MainActivity) getActivity()).drawer.a(500L, true);
+                ((MainActivity) getActivity()).drawer.setSelection(500L, true);
             }
         });
         wallpaperLayout.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public final class HomeFragment extends Fragment {
                     bundle.putSerializable("WallpaperFrag_data", WallpaperCache.categories.get(0).items);
                     fragment.setArguments(bundle);
                     ((MainActivity) getActivity()).showFragment(fragment, "wallpaper", getString(R.string.drawer_wallpaper));
-                    ((MainActivity) getActivity()).drawer.a(300L, false);
+                    ((MainActivity) getActivity()).drawer.setSelection(300L, false);
                     ((MainActivity) getActivity()).selectedId = 300L;
                 }
             }

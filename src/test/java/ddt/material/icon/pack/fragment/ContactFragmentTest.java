@@ -26,7 +26,7 @@ public class ContactFragmentTest {
 	@Test
 	public void fabMailsTheMessageAndLinksOpenTheirUrls() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.drawer.a(603L, true);
+		activity.drawer.setSelection(603L, true);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		shadowOf(activity).clearNextStartedActivities();
 		View page = activity.getFragmentManager().findFragmentByTag("contact").getView();

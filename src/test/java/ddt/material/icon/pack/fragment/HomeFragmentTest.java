@@ -86,7 +86,7 @@ public class HomeFragmentTest {
 		home.findViewById(R.id.actions_apply).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(200L, (long) activity.selectedId);
-		assertEquals(200L, activity.drawer.drawer.getCurrentSelection());
+		assertEquals(200L, activity.drawer.getCurrentSelection());
 		assertEquals(activity.getString(R.string.drawer_launcher), String.valueOf(activity.actionBar.getTitle()));
 		assertNotNull(activity.getFragmentManager().findFragmentByTag("launcher"));
 	}

@@ -143,7 +143,7 @@ public class IconsFragmentTest {
 	@Test
 	public void iconsPageComesBackAfterProcessRestart() throws Exception {
 		ActivityController<MainActivity> controller = open(Intent.ACTION_MAIN, null);
-		controller.get().drawer.a(400L, true);
+		controller.get().drawer.setSelection(400L, true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		Bundle state = new Bundle();
 		controller.pause().stop().saveInstanceState(state).destroy();

@@ -42,7 +42,7 @@ public class LauncherFragmentTest {
 		install(ADW);
 		activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		shadow = shadowOf(activity);
-		activity.drawer.a(200L, true);
+		activity.drawer.setSelection(200L, true);
 		activity.getFragmentManager().executePendingTransactions();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		while (shadow.getNextStartedActivity() != null) ;

@@ -102,7 +102,7 @@ public class WallpaperFragmentTest {
 	}
 
 	static WallpaperFragment openWallpapers(MainActivity activity) {
-		activity.drawer.a(300L, true);
+		activity.drawer.setSelection(300L, true);
 		ShadowLooper.idleMainLooper();
 		activity.getFragmentManager().executePendingTransactions();
 		layout(activity);
@@ -217,7 +217,7 @@ public class WallpaperFragmentTest {
 		WallpaperServer.stop();
 		WallpaperCache.categories = null;
 		MainActivity activity = start(Intent.ACTION_MAIN);
-		activity.drawer.a(300L, true);
+		activity.drawer.setSelection(300L, true);
 		ShadowLooper.idleMainLooper();
 		activity.getFragmentManager().executePendingTransactions();
 		return activity;
@@ -229,7 +229,7 @@ public class WallpaperFragmentTest {
 		FragmentManager fm = activity.getFragmentManager();
 		WallpaperServer.start(URL, SAMPLE);
 		((RetryFragment) fm.findFragmentByTag("retry")).retryButton.performClick();
-		activity.drawer.a(100L, true);
+		activity.drawer.setSelection(100L, true);
 		ShadowLooper.idleMainLooper();
 		fm.executePendingTransactions();
 		await(() -> WallpaperCache.categories != null);

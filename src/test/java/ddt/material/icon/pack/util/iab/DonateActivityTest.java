@@ -38,7 +38,7 @@ public class DonateActivityTest {
 	}
 
 	DonateActivity openFromDrawer(MainActivity main) {
-		main.drawer.a(600L, true);
+		main.drawer.setSelection(600L, true);
 		Intent donate;
 		do {
 			donate = shadowOf(main).getNextStartedActivity();
