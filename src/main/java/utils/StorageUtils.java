@@ -1,14 +1,18 @@
 package utils;
 
+import android.Manifest;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import java.io.File;
 
 public final class StorageUtils {
 
-    public static ApplicationInfo getApplicationInfo(Context context) {
-        return context.getApplicationInfo();
+    /**
+     * Whether the app may write external storage.
+     */
+    public static boolean hasExternalStoragePermission(Context context) {
+        return context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

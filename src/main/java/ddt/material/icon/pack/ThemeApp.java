@@ -2,26 +2,24 @@ package ddt.material.icon.pack;
 
 import utils.StorageUtils;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Environment;
 import android.support.v7.app.AppCompatDelegate;
 
-import com.a.a.b.a.d;
-import com.a.a.b.a_2;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.c.d$1;
-import com.a.a.c.e;
 import com.crashlytics.android.Crashlytics;
 import com.loopj.android.http.j;
 import com.loopj.android.http.k;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import cz.msebera.android.httpclient.client.c.i;
 
@@ -48,7 +46,7 @@ public class ThemeApp extends Application {
 	private static Context					appContext;
 	private File							cacheDirectory;
 
-	protected static d_2			imageLoader		= d_2.a();
+	protected static ImageLoader	imageLoader		= ImageLoader.getInstance();
 
 	@Override
 	public void onCreate()
@@ -89,7 +87,7 @@ public class ThemeApp extends Application {
 		File externalStorageFolder = null;
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				&& e.a(appContext)) {
+				&& StorageUtils.hasExternalStoragePermission(appContext)) {
 			externalStorageFolder = new File(Environment.getExternalStorageDirectory()
 					, appRelativeStorageFolders);
 		}
@@ -117,107 +115,30 @@ public class ThemeApp extends Application {
 
 		Context applicationContext = getApplicationContext();
 
-		if (imageLoader.b() == false) {
+		if (imageLoader.isInited() == false) {
 
 			// Display options with the wallpaper placeholder
-			c_2.a optionsBuilder = new c_2.a();
-			optionsBuilder.g = false;
-			optionsBuilder.h = true;
-			optionsBuilder.i = true;
-			optionsBuilder.j = d.a;
-			Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-			if (bitmapConfig == null) {
-				throw new IllegalArgumentException("bitmapConfig can't be null");
-			}
-			optionsBuilder.k.inPreferredConfig = bitmapConfig;
-			optionsBuilder.b = R.drawable.app_ic_wallpaper_placeholder;
-			optionsBuilder.a = R.drawable.app_ic_wallpaper_placeholder;
-			optionsBuilder.c = R.drawable.app_ic_wallpaper_placeholder;
+			DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+			optionsBuilder.resetViewBeforeLoading(false);
+			optionsBuilder.cacheInMemory(true);
+			optionsBuilder.cacheOnDisk(true);
+			optionsBuilder.imageScaleType(ImageScaleType.NONE);
+			optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+			optionsBuilder.showImageForEmptyUri(R.drawable.app_ic_wallpaper_placeholder);
+			optionsBuilder.showImageOnLoading(R.drawable.app_ic_wallpaper_placeholder);
+			optionsBuilder.showImageOnFail(R.drawable.app_ic_wallpaper_placeholder);
 
-			// Image loader configuration
-			e_2.a builder = new e_2.a(applicationContext);
-			if (builder.c != null || builder.d != null) {
-				com.a.a.c.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-			}
-			builder.g_3 = 3;
-			if (builder.c != null || builder.d != null) {
-				com.a.a.c.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-			}
-			builder.h = 3;
-			com.a.a.a.a.a.b diskCache = new com.a.a.a.a.a.b(this.cacheDirectory);
-			if (builder.l > 0L || builder.m > 0) {
-				com.a.a.c.c.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-			}
-			if (builder.p != null) {
-				com.a.a.c.c.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-			}
-			builder.o = diskCache;
-			com.a.a.a.a.b.c fileNameGenerator = new com.a.a.a.a.b.c();
-			if (builder.o != null) {
-				com.a.a.c.c.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-			}
-			builder.p = fileNameGenerator;
-			int processingType = com.a.a.b.a.g.a;
-			if (builder.c != null || builder.d != null) {
-				com.a.a.c.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-			}
-			builder.j = processingType;
-			builder.t = true;
-			builder.s = optionsBuilder.a();
+			// Image loader configuration; build() fills in the defaults for everything not set here
+			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(applicationContext);
+			builder.threadPoolSize(3);
+			builder.threadPriority(3);
+			builder.diskCache(new UnlimitedDiskCache(this.cacheDirectory));
+			builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+			builder.tasksProcessingOrder(QueueProcessingType.FIFO);
+			builder.writeDebugLogs();
+			builder.defaultDisplayImageOptions(optionsBuilder.build());
 
-			// Fill in the defaults for everything not set above
-			if (builder.c == null) {
-				builder.c = a_2.a(builder.g_3, builder.h, builder.j);
-			} else {
-				builder.e = true;
-			}
-			if (builder.d == null) {
-				builder.d = a_2.a(builder.g_3, builder.h, builder.j);
-			} else {
-				builder.f = true;
-			}
-			// builder.o was assigned the disk cache above, so in this path no default disk cache
-			// is built here.
-			if (builder.o == null) {
-				if (builder.p == null) {
-					builder.p = new com.a.a.a.a.b.b();
-				}
-				builder.o = a_2.a(builder.b, builder.p, builder.l, builder.m);
-			}
-			if (builder.n == null) {
-				Context builderContext = builder.b;
-				int memoryCacheSize = builder.k;
-				if (memoryCacheSize == 0) {
-					// An eighth of the app's memory class, the large one when a large heap is requested
-					ActivityManager activityManager = (ActivityManager) builderContext.getSystemService("activity");
-					int memoryClass = activityManager.getMemoryClass();
-					// Worked example: a memory class of 64 MB gives 64 * 1048576 / 8 = 8388608
-					// bytes, an 8 MB memory cache. With the large heap flag set, the large memory
-					// class is used instead.
-					memoryCacheSize = (Build.VERSION.SDK_INT >= 11
-							&& (StorageUtils.getApplicationInfo(builderContext).flags & 0x100000) != 0
-							? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-				}
-				builder.n = new com.a.a.a.b.a.b(memoryCacheSize);
-			}
-			if (builder.i) {
-				builder.n = new com.a.a.a.b.a.a(builder.n, new d$1());
-			}
-			if (builder.q == null) {
-				Context builderContext = builder.b;
-				builder.q = new com.a.a.b.d.a(builderContext);
-			}
-			if (builder.r == null) {
-				boolean writeLogs = builder.t;
-				builder.r = new com.a.a.b.b.a(writeLogs);
-			}
-			// builder.s was set from optionsBuilder above, so this default only applies when that
-			// assignment is removed.
-			if (builder.s == null) {
-				builder.s = new c_2.a().a();
-			}
-
-			imageLoader.a(new e_2(builder, (byte) 0));
+			imageLoader.init(builder.build());
 
 		}
 
@@ -354,7 +275,7 @@ public class ThemeApp extends Application {
 
 	/**
 	 * Deletes the internal cache dir and the external cache folder, including the folders
-	 * themselves. It then calls d() and f() on the image loader, but only when b() reports true.
+	 * themselves. It then clears the image loader's memory and disk caches, but only once the loader is inited.
 	 */
 	public static void clearCache(Context context) {
 
@@ -377,9 +298,9 @@ public class ThemeApp extends Application {
 			Crashlytics.logException(e);
 		}
 
-		if (d_2.a().b()) {
-			d_2.a().d();
-			d_2.a().f();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 		}
 		
 	}

@@ -23,8 +23,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f.c;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.Crashlytics;
@@ -33,6 +31,13 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.HitBuilders;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import ddt.material.icon.pack.core.wallpaper.BitmapScaling;
 import ddt.material.icon.pack.core.wallpaper.CropSize;
@@ -213,16 +218,16 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     .show();
         } else {
 
-            final d_2 imageLoader = d_2.a();
+            final ImageLoader imageLoader = ImageLoader.getInstance();
             String url = wallpaperData.url;
             PhotoView photo = photoView;
-            c loadListener = new c() {
+            SimpleImageLoadingListener loadListener = new SimpleImageLoadingListener() {
                 @Override
-                public final void a(String uri) {
+                public final void onLoadingStarted(String uri, View view) {
                     // A cached file means the image loads without the dialog, and downloading
                     // stays false. Otherwise the dialog is built here, before any progress
                     // callback can try to fill it.
-                    File cachedFile = d_2.a().e().a(uri);
+                    File cachedFile = ImageLoader.getInstance().getDiskCache().get(uri);
                     File existingFile = (cachedFile != null && cachedFile.exists()) ? cachedFile : null;
                     if (existingFile == null) {
                         downloading = true;
@@ -238,7 +243,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                                         // Cancelling the download also finishes the activity, so
                                         // there is no way to stay on this screen without the
                                         // image.
-                                        imageLoader.a(photoView);
+                                        imageLoader.cancelDisplayTask(photoView);
                                         finish();
                                     }
                                 })
@@ -251,8 +256,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public final void a(com.a.a.b.a.b failReason) {
-                    failReason.a.name();
+                public final void onLoadingFailed(String uri, View view, FailReason failReason) {
+                    failReason.getType().name();
                     if (downloading) {
                         loadingDialog.dismiss();
                         downloading = false;
@@ -261,7 +266,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public final void a(View view, final Bitmap loadedImage) {
+                public final void onLoadingComplete(String uri, View view, final Bitmap loadedImage) {
 
                     // loadingDialog exists only when a download was needed, so it is dismissed
                     // only in that case.
@@ -414,9 +419,9 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     animator.playOn(photoView);
                 }
             };
-            com.a.a.b.f.b progressListener = new com.a.a.b.f.b() {
+            ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
                 @Override
-                public final void a(int current, int total) {
+                public final void onProgressUpdate(String uri, View view, int current, int total) {
                     if (downloading) {
                         View currentView = loadingDialog.f();
 
@@ -468,7 +473,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     }
                 }
             };
-            imageLoader.a(url, new com.a.a.b.e.b(photo), null, loadListener, progressListener);
+            imageLoader.displayImage(url, new ImageViewAware(photo), null, loadListener, progressListener);
         }
     }
 
@@ -649,13 +654,13 @@ public class WallpaperFullActivity extends AppCompatActivity {
         try {
             String name = String.valueOf(targetWidth);
             String name2 = String.valueOf(targetHeight);
-            File cachedFile = d_2.a().e().a(wallpaperData.url);
+            File cachedFile = ImageLoader.getInstance().getDiskCache().get(wallpaperData.url);
             InputStream is = null;
             if (cachedFile != null && cachedFile.exists()) {
                 is = new FileInputStream(cachedFile);
             } else {
-                com.a.a.b.d.a downloader = new com.a.a.b.d.a(WallpaperFullActivity.this);
-                is = downloader.a(wallpaperData.url, null);
+                BaseImageDownloader downloader = new BaseImageDownloader(WallpaperFullActivity.this);
+                is = downloader.getStream(wallpaperData.url, null);
             }
 
             // A null stream means nothing is written and no snackbar is shown.
@@ -665,7 +670,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     // The nested finally blocks close the output before the input, and both are
                     // closed even if the copy throws.
                     try {
-                        com.a.a.c.b.a(is, os);
+                        IoUtils.copyStream(is, os, null);
                         Snackbar.make(getWindow().findViewById(android.R.id.content), getString(R.string.wallpaper_toast_saved) + destination.toString(), Snackbar.LENGTH_LONG).show();
                     } finally {
                         os.close();

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import ddt.material.icon.pack.core.wallpaper.WallpaperItem;
 import material.icon.pack.util.ThemePrefs;
 import wallpaperserver.WallpaperServer;
@@ -141,8 +141,8 @@ public class AppStartTest {
 			assertReadable(drawer, item.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name));
 			assertReadable(drawer, item.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_icon));
 
-			d_2.a().d();
-			d_2.a().f();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 			WallpaperItem wallpaper = new WallpaperItem();
 			wallpaper.name = "Ocean";
 			wallpaper.url = app.getString(R.string.config_wallpaper_manifest_url_xxhdpi).replace("wallpapers.json", "Ocean.png");

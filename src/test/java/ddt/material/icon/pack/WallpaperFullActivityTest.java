@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.material.icon.pack.core.wallpaper.crop.CropImageActivity;
 import app.material.icon.pack.core.wallpaper.crop.CropIntentBuilder;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import ddt.material.icon.pack.core.wallpaper.WallpaperItem;
 import wallpaperserver.WallpaperServer;
 
@@ -99,7 +99,7 @@ public class WallpaperFullActivityTest {
 		activity.findViewById(R.id.fab_save).performClick();
 		await(() -> snackbarText(activity) != null);
 		File saved = new File(wallpaperDir(activity), "Ocean.png");
-		File cached = d_2.a().e().a(((WallpaperItem) activity.getIntent().getSerializableExtra("wallpaper_activity_data")).url);
+		File cached = ImageLoader.getInstance().getDiskCache().get(((WallpaperItem) activity.getIntent().getSerializableExtra("wallpaper_activity_data")).url);
 		assertArrayEquals(Files.readAllBytes(cached.toPath()), Files.readAllBytes(saved.toPath()));
 		assertTrue(snackbarText(activity).startsWith(activity.getString(R.string.wallpaper_toast_saved)));
 	}

@@ -15,9 +15,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
 import com.google.android.gms.analytics.HitBuilders;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ddt.material.icon.pack.Analytics;
 import ddt.material.icon.pack.MainActivity;
@@ -31,7 +30,6 @@ import material.icon.pack.util.SettingsPrefs;
 import material.icon.pack.util.ThemePrefs;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Shows one category's wallpapers in a list or grid and opens the full-screen view on tap.
@@ -116,18 +114,7 @@ public final class WallpaperFragment extends Fragment implements WallpaperClickL
         Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "View Wallpaper").setLabel(wallpapers.get(position).name).build());
 
         // Shut down the running executors and clear pending entries
-        f_2 mGlobalScreen = d_2.a().c_3;
-
-        if (!mGlobalScreen.a.i){
-            ((ExecutorService) mGlobalScreen.b).shutdownNow();
-        }
-
-        if (!mGlobalScreen.a.j){
-            ((ExecutorService) mGlobalScreen.c).shutdownNow();
-        }
-
-        mGlobalScreen.e.clear();
-        mGlobalScreen.f.clear();
+        ImageLoader.getInstance().stop();
 
         // Create Wallpaper Activity Intent with extras
         // Start WallpaperFull activity

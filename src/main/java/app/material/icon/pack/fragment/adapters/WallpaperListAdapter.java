@@ -14,11 +14,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.Crashlytics;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import ddt.material.icon.pack.MainActivity;
 import ddt.material.icon.pack.R;
@@ -71,14 +77,14 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 		// Captured per binding so the apply click uses the wallpaper shown in this row.
 		final WallpaperItem wallpaper = wallpapers.get(position);
 		viewHolder.titleView.setText(wallpaper.name);
-		final d_2 imageLoader = d_2.a();
+		final ImageLoader imageLoader = ImageLoader.getInstance();
 		viewHolder.applyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String imagePath = wallpaper.url;
-				final com.a.a.b.f.a imageLoadingListener = new com.a.a.b.f.a() {
+				final ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
 					@Override
-					public void a(String s) {
+					public void onLoadingStarted(String s, View view) {
 						// Stored in the shared field so the later callback and ApplyWallpaperTask
 						// can dismiss it.
 						progressDialog = new MaterialDialog.Builder(context)
@@ -91,7 +97,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 										super.b(dialog);
 										dialog.dismiss();
 										// Cancels the full-size load, which has no view of its own.
-										imageLoader.c_3.e.remove(new com.a.a.b.e.c(imagePath, null, null).a());
+										imageLoader.cancelDisplayTask(new NonViewAware(imagePath, new ImageSize(0, 0), ViewScaleType.CROP));
 									}
 								})
 								.e(ThemePrefs.getThemeMode(context) == 0 ? Theme.a : Theme.b)
@@ -100,48 +106,48 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 					}
 
 					@Override
-					public void a(com.a.a.b.a.b failReason) {
-						failReason.a.name();
+					public void onLoadingFailed(String s, View view, FailReason failReason) {
+						failReason.getType().name();
 						progressDialog.dismiss();
 						Snackbar.make(MainActivity.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content),
 								context.getString(R.string.wallpaper_error), Snackbar.LENGTH_LONG).show();
 					}
 
 					@Override
-					public void a(View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
 						// ApplyWallpaperTask takes this field when it is made instead of taking
 						// the bitmap as an argument, so it must be set before the task is made.
 						wallpaperBitmap = loadedImage;
 						progressDialog.dismiss();
 						new ApplyWallpaperTask(context, wallpaper, view).execute();
 					}
+
+					@Override
+					public void onLoadingCancelled(String s, View view) {
+					}
 				};
 
 				// Loads the full image without a target view, sized to the configured maximum
-				imageLoader.c();
-				com.a.a.b.a.e targetImageSize = imageLoader.b.a();
-				c_2 options = imageLoader.b.r;
-				imageLoader.a(imagePath, new com.a.a.b.e.c(imagePath, targetImageSize, com.a.a.b.a.h.b),
-						options, imageLoadingListener, null);
+				imageLoader.loadImage(imagePath, imageLoadingListener);
 			}
 		});
-		imageLoader.a(wallpaper.thumbUrl, new com.a.a.b.e.b(viewHolder.imageView), null,
-				new com.a.a.b.f.c() {
+		imageLoader.displayImage(wallpaper.thumbUrl, new ImageViewAware(viewHolder.imageView), null,
+				new SimpleImageLoadingListener() {
 					@Override
-					public void a(String s) {
+					public void onLoadingStarted(String s, View view) {
 						// The spinner is shown while the thumbnail loads and hidden on both
 						// failure and success.
 						viewHolder.progressView.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void a(com.a.a.b.a.b failReason) {
+					public void onLoadingFailed(String s, View view, FailReason failReason) {
 						viewHolder.progressView.setVisibility(View.GONE);
-						failReason.a.name();
+						failReason.getType().name();
 					}
 
 					@Override
-					public void a(View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
 						viewHolder.progressView.setVisibility(View.GONE);
 						// The palette is computed off the main thread. When the swatch is null,
 						// the bar keeps its earlier color, which can come from a recycled row.
