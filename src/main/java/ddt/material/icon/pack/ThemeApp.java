@@ -11,8 +11,9 @@ import android.os.Environment;
 import android.support.v7.app.AppCompatDelegate;
 
 import com.crashlytics.android.Crashlytics;
-import com.loopj.android.http.j;
-import com.loopj.android.http.k;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import cz.msebera.android.httpclient.client.c.i;
+import cz.msebera.android.httpclient.Header;
 
 import ddt.material.icon.pack.core.icon.IconDatabase;
 import ddt.material.icon.pack.core.icon.IconLoadTask;
@@ -32,7 +33,7 @@ import app.material.icon.pack.fragment.adapters.StringPair;
 import ddt.material.icon.pack.muzei.ArtSource;
 import material.icon.pack.util.ThemePrefs;
 
-import io.fabric.sdk.android.c;
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class ThemeApp extends Application {
 		}
 
 		// Initialize Fabric with Crashlytics.
-		c.a(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 
 		// The same main/theme/cache path is rebuilt in clearCache and getCacheSize, so all three
 		// must stay in step.
@@ -157,18 +158,18 @@ public class ThemeApp extends Application {
 
 		String url = appContext.getResources().getString(R.string.config_wallpaper_manifest_url_xxhdpi);
 
-		com.loopj.android.http.a asyncHttpClient = new com.loopj.android.http.a();
+		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
-        k callback = new com.loopj.android.http.f() {
+        ResponseHandlerInterface callback = new JsonHttpResponseHandler() {
 
             @Override
-            public final void a(int statusCode) {
+            public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 
             }
 
             @Override
-            public final void a(JSONObject response) {
+            public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 				// A successful response replaces both lists outright. The failure callbacks are
 				// empty, so on failure the previous lists stay as they were.
@@ -188,27 +189,16 @@ public class ThemeApp extends Application {
             }
 
             @Override
-            public final void a(Throwable throwable) {
+            public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
             }
 
 
         };
 
-		// Asynchronous GET request for the manifest
-		cz.msebera.android.httpclient.impl.client.k httpClient = asyncHttpClient.b;
-		cz.msebera.android.httpclient.i.e httpContext = asyncHttpClient.c_3;
-		i request = new com.loopj.android.http.e(com.loopj.android.http.a.a(asyncHttpClient.e_3, url));
-		if (callback.a() && !callback.b()) {
-			throw new IllegalArgumentException("Synchronous ResponseHandler used in AsyncHttpClient. You should create your response handler in a looper thread or use SyncHttpClient instead.");
-		}
-		callback.a(request.e());
-		callback.a(request.j());
-		com.loopj.android.http.b asyncRequest = new com.loopj.android.http.b(httpClient, httpContext, request, callback);
-		// The request runs on the client's executor, so this method returns before any response
-		// arrives.
-		asyncHttpClient.d.submit(asyncRequest);
-		new j(asyncRequest);
+		// Asynchronous GET request for the manifest. The request runs on the client's executor, so
+		// this method returns before any response arrives.
+		asyncHttpClient.get(url, callback);
 
 	}
 

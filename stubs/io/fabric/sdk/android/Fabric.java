@@ -1,4 +1,4 @@
-// Stand-in for Fabric's obfuscated start call (io.fabric.sdk.android.c, Fabric.with): logs the kits it is given, never throws.
+// Stand-in for Fabric's start call (Fabric.with; Fabric is not served): logs the kits it is given, never throws.
 package io.fabric.sdk.android;
 
 import android.content.Context;
@@ -6,8 +6,8 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-public class c {
-	public static void a(Context context, Object... kits) {
+public class Fabric {
+	public static void with(Context context, Object... kits) {
 		Log.i("Fabric", "Started for " + (context == null ? null : context.getPackageName()) + " with " + Arrays.toString(kits));
 	}
 }
