@@ -1,4 +1,4 @@
-// Stand-in for Material Dialogs' MaterialDialog (Builder, ButtonCallback, g single-choice and j positive callbacks), built on android.app.AlertDialog.
+// Stand-in for Material Dialogs' MaterialDialog (Builder, ButtonCallback, ListCallbackSingleChoice, SingleButtonCallback) as of 0.8, which is not served, built on android.app.AlertDialog.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
@@ -19,60 +19,62 @@ public class MaterialDialog extends AlertDialog {
     }
 
     /** The custom view given to the builder. */
-    public final View f() {
+    public final View getCustomView() {
         return customView;
     }
 
     public static abstract class ButtonCallback {
-        public void a(MaterialDialog dialog) {
+        public void onPositive(MaterialDialog dialog) {
         }
 
-        public void b(MaterialDialog dialog) {
+        public void onNegative(MaterialDialog dialog) {
         }
     }
 
-    public interface g {
-        boolean a(MaterialDialog dialog, int which);
+    public interface ListCallbackSingleChoice {
+        boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text);
     }
 
-    public interface j {
-        void a(MaterialDialog dialog);
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
     public static class Builder {
         private final Context context;
         private CharSequence title, content, positive, negative;
         private View view;
-        private int layout, selected = -1, theme = Theme.a;
-        private boolean scroll, fixed;
-        private String[] items;
-        private g choice;
+        private int layout, selected = -1;
+        private Theme theme = Theme.LIGHT;
+        private boolean scroll, cancelable = true;
+        private CharSequence[] items;
+        private ListCallbackSingleChoice choice;
         private ButtonCallback callback;
-        private j onPositive;
+        private SingleButtonCallback onPositive;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder a(CharSequence title) { this.title = title; return this; }
-        public Builder a(int title) { return a(context.getText(title)); }
-        public Builder b(String content) { this.content = content; return this; }
-        public Builder b(int positive) { this.positive = context.getText(positive); return this; }
-        public Builder c(String positive) { this.positive = positive; return this; }
-        public Builder c(int negative) { this.negative = context.getText(negative); return this; }
-        public Builder d(String negative) { this.negative = negative; return this; }
-        public Builder d(int layout) { this.layout = layout; return this; }
-        public Builder a(View view, boolean scroll) { this.view = view; this.scroll = scroll; return this; }
-        public Builder a(String[] items) { this.items = items; return this; }
-        public Builder a(int selected, g choice) { this.selected = selected; this.choice = choice; return this; }
-        public Builder a(ButtonCallback callback) { this.callback = callback; return this; }
-        public Builder a(j onPositive) { this.onPositive = onPositive; return this; }
-        /** Not cancelable by back key or outside touch: only its buttons close it. */
-        public Builder d() { fixed = true; return this; }
-        public Builder e(int theme) { this.theme = theme; return this; }
+        public Builder title(CharSequence title) { this.title = title; return this; }
+        public Builder title(int title) { return title(context.getText(title)); }
+        public Builder content(CharSequence content) { this.content = content; return this; }
+        public Builder positiveText(int positive) { return positiveText(context.getText(positive)); }
+        public Builder positiveText(CharSequence positive) { this.positive = positive; return this; }
+        public Builder negativeText(int negative) { return negativeText(context.getText(negative)); }
+        public Builder negativeText(CharSequence negative) { this.negative = negative; return this; }
+        public Builder customView(int layout, boolean scroll) { this.layout = layout; this.scroll = scroll; return this; }
+        public Builder customView(View view, boolean scroll) { this.view = view; this.scroll = scroll; return this; }
+        public Builder items(CharSequence... items) { this.items = items; return this; }
+        public Builder itemsCallbackSingleChoice(int selected, ListCallbackSingleChoice choice) { this.selected = selected; this.choice = choice; return this; }
+        public Builder callback(ButtonCallback callback) { this.callback = callback; return this; }
+        public Builder onPositive(SingleButtonCallback onPositive) { this.onPositive = onPositive; return this; }
+        /** Not cancelable: neither the back key nor an outside touch closes it, only its buttons. */
+        public Builder cancelable(boolean cancelable) { this.cancelable = cancelable; return this; }
+        public Builder theme(Theme theme) { this.theme = theme; return this; }
 
-        public MaterialDialog e() {
-            final MaterialDialog dialog = new MaterialDialog(context, theme);
+        public MaterialDialog build() {
+            final MaterialDialog dialog = new MaterialDialog(context, theme == Theme.DARK
+                    ? AlertDialog.THEME_DEVICE_DEFAULT_DARK : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             dialog.setTitle(title);
             if (content != null) dialog.setMessage(content);
             View v = view != null ? view : layout != 0 ? LayoutInflater.from(dialog.getContext()).inflate(layout, null) : null;
@@ -90,7 +92,7 @@ public class MaterialDialog extends AlertDialog {
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (choice != null) choice.a(dialog, position);
+                        if (choice != null) choice.onSelection(dialog, view, position, items[position]);
                     }
                 });
                 v = list;
@@ -99,17 +101,17 @@ public class MaterialDialog extends AlertDialog {
             if (positive != null) dialog.setButton(BUTTON_POSITIVE, positive, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {
-                    if (callback != null) callback.a(dialog);
-                    if (onPositive != null) onPositive.a(dialog);
+                    if (callback != null) callback.onPositive(dialog);
+                    if (onPositive != null) onPositive.onClick(dialog, DialogAction.POSITIVE);
                 }
             });
             if (negative != null) dialog.setButton(BUTTON_NEGATIVE, negative, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {
-                    if (callback != null) callback.b(dialog);
+                    if (callback != null) callback.onNegative(dialog);
                 }
             });
-            if (fixed) {
+            if (!cancelable) {
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
             }

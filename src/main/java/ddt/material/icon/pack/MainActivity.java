@@ -569,12 +569,12 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 
 	private void showNoConnectionDialog() {
 		// The dialog theme follows theme mode 0 the same way the drawer icon colour does.
-		new MaterialDialog.Builder(currentActivity).a(getString(R.string.noconnection)).b(getString(R.string.noconnection_msg)).b(R.string.okay).a(new MaterialDialog.ButtonCallback() {
+		new MaterialDialog.Builder(currentActivity).title(getString(R.string.noconnection)).content(getString(R.string.noconnection_msg)).positiveText(R.string.okay).callback(new MaterialDialog.ButtonCallback() {
 			@Override
-			public final void a(MaterialDialog dialog) {
+			public final void onPositive(MaterialDialog dialog) {
 				dialog.dismiss();
 			}
-		}).e((ThemePrefs.getThemeMode(this) == 0) ? com.afollestad.materialdialogs.Theme.a : com.afollestad.materialdialogs.Theme.b).e().show();
+		}).theme((ThemePrefs.getThemeMode(this) == 0) ? com.afollestad.materialdialogs.Theme.LIGHT : com.afollestad.materialdialogs.Theme.DARK).build().show();
 	}
 
 	@Override

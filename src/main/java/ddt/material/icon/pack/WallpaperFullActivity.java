@@ -201,20 +201,20 @@ public class WallpaperFullActivity extends AppCompatActivity {
         // and closes the activity.
         if (!WallpaperUtils.isConnected(WallpaperFullActivity.this)) {
             new MaterialDialog.Builder(this)
-                    .a(getString(R.string.noconnection))
-                    .b(getString(R.string.noconnection_msg))
-                    .b(R.string.okay)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .title(getString(R.string.noconnection))
+                    .content(getString(R.string.noconnection_msg))
+                    .positiveText(R.string.okay)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public final void a(MaterialDialog dialog) {
+                        public final void onPositive(MaterialDialog dialog) {
                             Analytics.getInstance().getTracker(Analytics.TrackerName.APP)
                                     .send(new HitBuilders.EventBuilder("Event", "open").setLabel("No Connection").build());
                             dialog.dismiss();
                             finish();
                         }
                     })
-                    .e(getDialogTheme())
-                    .e()
+                    .theme(getDialogTheme())
+                    .build()
                     .show();
         } else {
 
@@ -232,13 +232,13 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     if (existingFile == null) {
                         downloading = true;
                         loadingDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
-                                .a(R.string.wallpaper_dialog_downloading)
-                                .c(R.string.cancel)
-                                .d(R.layout.dialog_loading_full)
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .title(R.string.wallpaper_dialog_downloading)
+                                .negativeText(R.string.cancel)
+                                .customView(R.layout.dialog_loading_full, false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public final void b(MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public final void onNegative(MaterialDialog dialog) {
+                                        super.onNegative(dialog);
                                         dialog.dismiss();
                                         // Cancelling the download also finishes the activity, so
                                         // there is no way to stay on this screen without the
@@ -247,10 +247,10 @@ public class WallpaperFullActivity extends AppCompatActivity {
                                         finish();
                                     }
                                 })
-                                .d()
-                                .e(getDialogTheme())
-                                .e();
-                        ((ProgressBar) loadingDialog.f().findViewById(R.id.progressHorizontal)).setProgress(0);
+                                .cancelable(false)
+                                .theme(getDialogTheme())
+                                .build();
+                        ((ProgressBar) loadingDialog.getCustomView().findViewById(R.id.progressHorizontal)).setProgress(0);
                         loadingDialog.show();
                     }
                 }
@@ -423,7 +423,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 @Override
                 public final void onProgressUpdate(String uri, View view, int current, int total) {
                     if (downloading) {
-                        View currentView = loadingDialog.f();
+                        View currentView = loadingDialog.getCustomView();
 
                         TextView currentBox = (TextView) currentView.findViewById(R.id.current);
                         TextView totalBox = (TextView) currentView.findViewById(R.id.total);
@@ -478,10 +478,10 @@ public class WallpaperFullActivity extends AppCompatActivity {
     }
 
     /**
-     * Theme mode 0 maps to Theme.a and every other mode maps to Theme.b.
+     * Theme mode 0 maps to Theme.LIGHT and every other mode maps to Theme.DARK.
      */
-    private int getDialogTheme() {
-        return ThemePrefs.getThemeMode(WallpaperFullActivity.this) == 0 ? Theme.a : Theme.b;
+    private Theme getDialogTheme() {
+        return ThemePrefs.getThemeMode(WallpaperFullActivity.this) == 0 ? Theme.LIGHT : Theme.DARK;
     }
 
     @Override
@@ -704,22 +704,22 @@ public class WallpaperFullActivity extends AppCompatActivity {
         @Override
         protected final void onPreExecute() {
             progressDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
-                    .a(R.string.wallpaper_dialog_apply)
-                    .d(WallpaperFullActivity.this.getString(R.string.cancel))
-                    .d(R.layout.dialog_loading)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .title(R.string.wallpaper_dialog_apply)
+                    .negativeText(WallpaperFullActivity.this.getString(R.string.cancel))
+                    .customView(R.layout.dialog_loading, false)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public final void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public final void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             // Cancel closes the dialog and cancels the task, so onPostExecute does
                             // not open the crop screen.
                             progressDialog.dismiss();
                             cancel(false);
                         }
                     })
-                    .d()
-                    .e(getDialogTheme())
-                    .e();
+                    .cancelable(false)
+                    .theme(getDialogTheme())
+                    .build();
             progressDialog.show();
         }
 

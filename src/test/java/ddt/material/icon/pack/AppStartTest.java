@@ -149,12 +149,12 @@ public class AppStartTest {
 			WallpaperFullActivity full = Robolectric.buildActivity(WallpaperFullActivity.class,
 					new Intent(app, WallpaperFullActivity.class).putExtra("wallpaper_activity_data", wallpaper)).setup().get();
 			// Runs the main thread's tasks one by one up to the first progress report.
-			for (int i = 0; i < 500 && (full.loadingDialog == null || full.loadingDialog.f().findViewById(R.id.current).getVisibility() != View.VISIBLE); i++) {
+			for (int i = 0; i < 500 && (full.loadingDialog == null || full.loadingDialog.getCustomView().findViewById(R.id.current).getVisibility() != View.VISIBLE); i++) {
 				Thread.sleep(10);
 				if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 			Bitmap dialog = screenshot(full.loadingDialog.getWindow().getDecorView(), View.MeasureSpec.AT_MOST, "download_" + themes[theme] + ".png");
-			assertReadable(dialog, full.loadingDialog.f().findViewById(R.id.current));
+			assertReadable(dialog, full.loadingDialog.getCustomView().findViewById(R.id.current));
 		}
 	}
 }

@@ -43,11 +43,11 @@ public final class AboutDialog  extends DialogFragment {
             throw new IllegalStateException("This device does not support Web Views.");
         }
         MaterialDialog materialDialog =
-            new MaterialDialog.Builder(getActivity()).a(R.string.dialog_about).a(customView, true)
-                .c(getResources().getString(R.string.close))
-                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
+            new MaterialDialog.Builder(getActivity()).title(R.string.dialog_about).customView(customView, true)
+                .positiveText(getResources().getString(R.string.close))
+                .theme((getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT)).build();
 
-        WebView mWebView = (WebView) materialDialog.f().findViewById(R.id.webview);
+        WebView mWebView = (WebView) materialDialog.getCustomView().findViewById(R.id.webview);
         mWebView.getSettings();
         mWebView.setBackgroundColor(getResources().getColor(R.color.transparent));
 

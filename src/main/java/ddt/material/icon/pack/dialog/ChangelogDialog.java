@@ -41,11 +41,11 @@ public final class ChangelogDialog extends DialogFragment {
             throw new IllegalStateException("This device does not support Web Views.");
         }
         MaterialDialog materialDialog =
-            new MaterialDialog.Builder(getActivity()).a(R.string.changelog).a(customView, true)
-                .c(getResources().getString(R.string.close))
-                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
+            new MaterialDialog.Builder(getActivity()).title(R.string.changelog).customView(customView, true)
+                .positiveText(getResources().getString(R.string.close))
+                .theme((getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT)).build();
 
-        WebView mWebView = (WebView) materialDialog.f().findViewById(R.id.webview);
+        WebView mWebView = (WebView) materialDialog.getCustomView().findViewById(R.id.webview);
         mWebView.getSettings();
         mWebView.setBackgroundColor(getResources().getColor(R.color.transparent));
 
@@ -58,13 +58,13 @@ public final class ChangelogDialog extends DialogFragment {
             mWebView.loadUrl("file:///android_asset/changelog_dark.html");
         }
 
-        GridView gridView = (GridView) materialDialog.f().findViewById(R.id.icon_grid);
+        GridView gridView = (GridView) materialDialog.getCustomView().findViewById(R.id.icon_grid);
 
         // The column count is read from an integer resource, so it can differ per configuration.
         gridView.setNumColumns(getResources().getInteger(R.integer.column_count_icon_dialog));
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
-        CircularProgressBar mProgressBar = (CircularProgressBar) materialDialog.f().findViewById(R.id.dialog_progress);
+        CircularProgressBar mProgressBar = (CircularProgressBar) materialDialog.getCustomView().findViewById(R.id.dialog_progress);
         // The icons come straight from the static registry (waited for while they load), so the
         // progress bar is hidden from the start.
         mProgressBar.setVisibility(View.GONE);

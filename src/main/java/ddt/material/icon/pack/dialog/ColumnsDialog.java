@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
@@ -33,12 +34,12 @@ public final class ColumnsDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        return new MaterialDialog.Builder(getActivity()).a("Columns")
-                .a(getResources().getStringArray(R.array.column_options))
-                .b("How many Columns would you like to view wallpapers")
-                .a(getArguments().getInt("current"), new MaterialDialog.g() {
+        return new MaterialDialog.Builder(getActivity()).title("Columns")
+                .items(getResources().getStringArray(R.array.column_options))
+                .content("How many Columns would you like to view wallpapers")
+                .itemsCallbackSingleChoice(getArguments().getInt("current"), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(MaterialDialog materialDialog, int i) {
+                    public boolean onSelection(MaterialDialog materialDialog, View itemView, int i, CharSequence text) {
                         // The chosen index is sent with the event, not the column count. For
                         // example, "0" is sent for one column.
                         Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX","Wallpaper Column Change").setLabel(
@@ -70,8 +71,8 @@ public final class ColumnsDialog extends DialogFragment {
                         return true;
                     }
                 })
-            .c(getString(R.string.okay))
-            .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
+            .positiveText(getString(R.string.okay))
+            .theme((getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT)).build();
     }
 
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 
@@ -51,17 +52,17 @@ public final class IconDialog extends DialogFragment {
 
         MaterialDialog materialDialog =
             new MaterialDialog.Builder(getActivity())
-                .a(customView, false)
-                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).b(R.string.close)
-                .a(new MaterialDialog.j() {
+                .customView(customView, false)
+                .theme((getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT)).positiveText(R.string.close)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).e();
+                }).build();
 
         // The text and image are set only after the dialog has been built.
-        View view =  materialDialog.f();
+        View view =  materialDialog.getCustomView();
             TextView dialogTitle = (TextView) view.findViewById(R.id.icon_name);
             ImageView dialogIcon = (ImageView)view.findViewById(R.id.icon);
             dialogTitle.setText(iconName);

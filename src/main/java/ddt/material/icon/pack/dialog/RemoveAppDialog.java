@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.os.Bundle;
+import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
@@ -36,11 +37,11 @@ public final class RemoveAppDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        return new MaterialDialog.Builder(getActivity()).a("Remove App")
-                .a(getResources().getStringArray(R.array.remove_options))
-                .a(-1, new MaterialDialog.g() {
+        return new MaterialDialog.Builder(getActivity()).title("Remove App")
+                .items(getResources().getStringArray(R.array.remove_options))
+                .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(MaterialDialog materialDialog, int i) {
+                    public boolean onSelection(MaterialDialog materialDialog, View itemView, int i, CharSequence text) {
                         // The chosen index is saved first. Then index 0 disables the
                         // LicenseActivity component and any other index enables it.
                         SettingsPrefs.setRemoveApp(getActivity(), i);
@@ -56,8 +57,8 @@ public final class RemoveAppDialog extends DialogFragment {
                         return true;
                     }
                 })
-                .c("Choose")
-                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
+                .positiveText("Choose")
+                .theme((getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT)).build();
     }
 
 

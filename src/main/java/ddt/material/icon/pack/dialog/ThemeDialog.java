@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
@@ -28,11 +29,11 @@ public final class ThemeDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        return new MaterialDialog.Builder(getActivity()).a("App Theme")
-                .a(getResources().getStringArray(R.array.app_theme_options))
-                .a(ThemePrefs.getAppTheme(getActivity()), new MaterialDialog.g() {
+        return new MaterialDialog.Builder(getActivity()).title("App Theme")
+                .items(getResources().getStringArray(R.array.app_theme_options))
+                .itemsCallbackSingleChoice(ThemePrefs.getAppTheme(getActivity()), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(MaterialDialog materialDialog, int i) {
+                    public boolean onSelection(MaterialDialog materialDialog, View itemView, int i, CharSequence text) {
                         // Saves through MainActivity.currentActivity rather than getActivity(), so
                         // that static field must be set whenever a choice is made.
                         ThemePrefs.setAppTheme(MainActivity.currentActivity, i);
@@ -56,8 +57,8 @@ public final class ThemeDialog extends DialogFragment {
                         return true;
                     }
                 })
-                .c("Choose")
-                .e((getArguments().getBoolean("dark_theme") ? Theme.b : Theme.a)).e();
+                .positiveText("Choose")
+                .theme((getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT)).build();
     }
 
 

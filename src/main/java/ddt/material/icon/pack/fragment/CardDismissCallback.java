@@ -14,7 +14,7 @@ final class CardDismissCallback extends ButtonCallback {
     }
 
     @Override
-    public final void a(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         dialog.dismiss();
     }
 }

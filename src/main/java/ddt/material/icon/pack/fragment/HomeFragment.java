@@ -259,12 +259,12 @@ public final class HomeFragment extends Fragment {
                 // test used elsewhere.
                 if (!WallpaperUtils.isConnected(getActivity())) {
                     new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
-                            .a(getString(R.string.noconnection))
-                            .b(getString(R.string.noconnection_msg))
-                            .b(R.string.okay)
-                            .a(new CardDismissCallback(HomeFragment.this))
-                            .e(ThemePrefs.getThemeMode(getActivity()) == 0 ? com.afollestad.materialdialogs.Theme.a : com.afollestad.materialdialogs.Theme.b)
-                            .e()
+                            .title(getString(R.string.noconnection))
+                            .content(getString(R.string.noconnection_msg))
+                            .positiveText(R.string.okay)
+                            .callback(new CardDismissCallback(HomeFragment.this))
+                            .theme(ThemePrefs.getThemeMode(getActivity()) == 0 ? com.afollestad.materialdialogs.Theme.LIGHT : com.afollestad.materialdialogs.Theme.DARK)
+                            .build()
                             .show();
                 } else if (WallpaperCache.categories == null) {
                     ((MainActivity) getActivity()).showFragment(new RetryFragment(), "retry", getString(R.string.retry));

@@ -88,20 +88,20 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 						// Stored in the shared field so the later callback and ApplyWallpaperTask
 						// can dismiss it.
 						progressDialog = new MaterialDialog.Builder(context)
-								.a(context.getString(R.string.wallpaper_dialog_downloading))
-								.d(context.getString(R.string.cancel))
-								.d(R.layout.dialog_loading)
-								.a(new MaterialDialog.ButtonCallback() {
+								.title(context.getString(R.string.wallpaper_dialog_downloading))
+								.negativeText(context.getString(R.string.cancel))
+								.customView(R.layout.dialog_loading, false)
+								.callback(new MaterialDialog.ButtonCallback() {
 									@Override
-									public void b(MaterialDialog dialog) {
-										super.b(dialog);
+									public void onNegative(MaterialDialog dialog) {
+										super.onNegative(dialog);
 										dialog.dismiss();
 										// Cancels the full-size load, which has no view of its own.
 										imageLoader.cancelDisplayTask(new NonViewAware(imagePath, new ImageSize(0, 0), ViewScaleType.CROP));
 									}
 								})
-								.e(ThemePrefs.getThemeMode(context) == 0 ? Theme.a : Theme.b)
-								.e();
+								.theme(ThemePrefs.getThemeMode(context) == 0 ? Theme.LIGHT : Theme.DARK)
+								.build();
 						progressDialog.show();
 					}
 
@@ -203,19 +203,19 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 		protected void onPreExecute() {
 			// Builds on the outer adapter's context rather than the task's own field.
 			progressDialog = new MaterialDialog.Builder(WallpaperListAdapter.this.context)
-					.a(WallpaperListAdapter.this.context.getString(R.string.wallpaper_dialog_apply))
-					.d(WallpaperListAdapter.this.context.getString(R.string.cancel))
-					.d(R.layout.dialog_loading)
-					.a(new MaterialDialog.ButtonCallback() {
+					.title(WallpaperListAdapter.this.context.getString(R.string.wallpaper_dialog_apply))
+					.negativeText(WallpaperListAdapter.this.context.getString(R.string.cancel))
+					.customView(R.layout.dialog_loading, false)
+					.callback(new MaterialDialog.ButtonCallback() {
 						@Override
-						public void b(MaterialDialog dialog) {
-							super.b(dialog);
+						public void onNegative(MaterialDialog dialog) {
+							super.onNegative(dialog);
 							dialog.dismiss();
 							cancel(false);
 						}
 					})
-					.e(ThemePrefs.getThemeMode(WallpaperListAdapter.this.context) == 0 ? Theme.a : Theme.b)
-					.e();
+					.theme(ThemePrefs.getThemeMode(WallpaperListAdapter.this.context) == 0 ? Theme.LIGHT : Theme.DARK)
+					.build();
 			progressDialog.show();
 		}
 
