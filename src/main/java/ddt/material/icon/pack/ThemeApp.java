@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v7.app.AppCompatDelegate;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.apps.muzei.api.MuzeiArtSource;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.ResponseHandlerInterface;
@@ -60,18 +61,18 @@ public class ThemeApp extends Application {
 
 		// Night mode comes from the theme type resource, otherwise from the saved preference.
 		if (getResources().getInteger(R.integer.themetype) == 0) {
-			// A themetype of 0 passes 1 and a themetype of 1 passes 2. Any other themetype defers
-			// to the saved preference, which maps the same way, and 0 is passed when neither
-			// matches.
-			applyNightMode(1);
+			// A themetype of 0 turns night mode off and a themetype of 1 turns it on. Any other
+			// themetype defers to the saved preference, which maps the same way, and night mode is
+			// automatic when neither matches.
+			applyNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 		} else if (getResources().getInteger(R.integer.themetype) == 1) {
-			applyNightMode(2);
+			applyNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 		} else if (ThemePrefs.getAppTheme(this) == 0) {
-			applyNightMode(1);
+			applyNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 		} else if (ThemePrefs.getAppTheme(this) == 1) {
-			applyNightMode(2);
+			applyNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 		} else {
-			applyNightMode(0);
+			applyNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
 		}
 
 		// Initialize Fabric with Crashlytics.
@@ -110,8 +111,8 @@ public class ThemeApp extends Application {
 
 		// Google Muzei
 		Intent intent = new Intent(this, ArtSource.class);
-		intent.setAction("com.google.android.apps.muzei.api.action.HANDLE_COMMAND");
-		intent.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001);
+		intent.setAction(MuzeiArtSource.ACTION_HANDLE_COMMAND);
+		intent.putExtra(MuzeiArtSource.EXTRA_COMMAND_ID, MuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK);
 		startService(intent);
 
 		Context applicationContext = getApplicationContext();
@@ -146,7 +147,7 @@ public class ThemeApp extends Application {
 		// The task gets its context before execute so it can use it once it starts running.
 		IconTaskHolder.loadTask = new IconLoadTask();
 		IconTaskHolder.loadTask.context = appContext;
-		IconTaskHolder.loadTask.execute(new Void[0]);
+		IconTaskHolder.loadTask.execute();
 
 	}
 

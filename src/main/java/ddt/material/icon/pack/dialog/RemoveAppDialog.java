@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,13 +18,11 @@ import material.icon.pack.util.SettingsPrefs;
 public final class RemoveAppDialog extends DialogFragment {
 
     /**
-     * These values match PackageManager's COMPONENT_ENABLED_STATE_ENABLED (1) and
-     * COMPONENT_ENABLED_STATE_DISABLED (2). The flag 1 is DONT_KILL_APP, so the change applies
-     * without stopping the app.
+     * DONT_KILL_APP applies the change without stopping the app.
      */
-    private final int stateEnabled = 1;
-    private final int stateDisabled = 2;
-    private final int defaultFlags = 1;
+    private final int stateEnabled = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+    private final int stateDisabled = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+    private final int defaultFlags = PackageManager.DONT_KILL_APP;
 
     public static RemoveAppDialog newInstance(boolean darkTheme) {
         final RemoveAppDialog dialog = new RemoveAppDialog();

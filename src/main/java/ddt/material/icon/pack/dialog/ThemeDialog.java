@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -37,15 +38,15 @@ public final class ThemeDialog extends DialogFragment {
                         // Saves through MainActivity.currentActivity rather than getActivity(), so
                         // that static field must be set whenever a choice is made.
                         ThemePrefs.setAppTheme(MainActivity.currentActivity, i);
-                        // The saved value is the index itself. Index 0 applies mode 1, index 1
-                        // applies mode 2, and any other index applies mode 0.
+                        // The saved value is the index itself. Index 0 turns night mode off, index
+                        // 1 turns it on, and any other index makes it automatic.
                         if (i == 0) {
-                            ThemeApp.applyNightMode(1);
+                            ThemeApp.applyNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         }else if(i==1){
-                            ThemeApp.applyNightMode(2);
+                            ThemeApp.applyNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         }
                         else {
-                            ThemeApp.applyNightMode(0);
+                            ThemeApp.applyNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
 
                         }
                         // The bypass flag is stored before recreating, so it is already set when
