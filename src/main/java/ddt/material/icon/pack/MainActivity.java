@@ -66,7 +66,7 @@ import java.util.ArrayList;
  * Hosts the drawer pages as fragments over a home fragment. The action bar title is part of the
  * navigation state: back handling and FAB visibility compare it with string resources.
  */
-public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerItemClickListener, ddt.material.icon.pack.fragment.IconRequestFragment.RequestListener {
+public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerItemClickListener, IconRequestFragment.RequestListener {
 	/**
 	 * Set in onCreate. Static, so it points at the most recently created instance.
 	 */
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	 * Identifier of the selected drawer item. 100 is home, 200 to 500 are pages, and 600 to 604
 	 * start other screens or intents.
 	 */
-	public Long selectedId = (long) 100;
+	public Long selectedId = 100L;
 	public ArrayList<ddt.material.icon.pack.core.wallpaper.WallpaperCategory> wallpapers;
 	/**
 	 * Set when leaving the icons page (400). The next showFragment then removes the tab strip and
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		// API 19 and below get a translucent status bar plus the tint setup below.
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			Window w = getWindow();
 			WindowManager.LayoutParams winParams = w.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -240,7 +240,6 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		if (currentWallpaper != null) {
 			outState.putSerializable(cacheKey, currentWallpaper);
 		}
-		new StringBuilder("Backstack ").append(Integer.toString(fragmentManager.getBackStackEntryCount()));
 		// Later values go into the bundle returned here.
 		outState = drawer.saveInstanceState(outState);
 		outState.putLong(selectionKey, selectedId);
@@ -257,14 +256,13 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		actionBar.setTitle(savedInstanceState.getString(selectionTitleKey, "Home"));
 		updateFabVisibility(savedInstanceState.getString(selectionTitleKey, "Home"));
 		selectedId = savedInstanceState.getLong(selectionKey, 100);
-		new StringBuilder("Backstack ").append(Integer.toString(fragmentManager.getBackStackEntryCount()));
 	}
 
 	@Override
 	public void onActivityReenter(int resultCode, Intent data) {
 		super.onActivityReenter(resultCode, data);
 		// On API 21+ the reenter transition waits until startPostponedEnterTransition is called.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			postponeEnterTransition();
 		}
 	}
@@ -304,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 			if (drawerItem.getIdentifier() == 100) {
 				// Home reuses the back logic to pop whatever page is on top. The result is
 				// ignored.
-				if (!handleBack(actionBar.getTitle().toString())) ;
+				handleBack(actionBar.getTitle().toString());
 			} else if (drawerItem.getIdentifier() == 200) {
 				// The integer resource apply_simple set to 1 selects the alternate launcher
 				// fragment.
@@ -371,8 +369,6 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	 * action. Titles are compared ignoring case.
 	 */
 	private Boolean handleBack(String activeFragmentTitle) {
-		new StringBuilder("Backstack ").append(Integer.toString(fragmentManager.getBackStackEntryCount()));
-		new StringBuilder("isCollapsed ").append(Boolean.toString(collapsed));
 		Boolean consumed;
 		if (activeFragmentTitle.equalsIgnoreCase(getString(R.string.drawer_request))) {
 			consumed = false;
@@ -383,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 				@Override
 				public final void run() {
 					fragmentManager.popBackStack();
-					selectedId = (long) 100;
+					selectedId = 100L;
 					drawer.setSelection(100L, false);
 					actionBar.setTitle(getString(R.string.drawer_home));
 					if (collapsed) {
@@ -403,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 				@Override
 				public final void run() {
 					fragmentManager.popBackStack();
-					selectedId = (long) 100;
+					selectedId = 100L;
 					drawer.setSelection(100L, false);
 					actionBar.setTitle(getString(R.string.drawer_home));
 					if (collapsed) {
@@ -419,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		} else if (activeFragmentTitle.equalsIgnoreCase(getString(R.string.drawer_icons))) {
 			consumed = false;
 			fragmentManager.popBackStack();
-			selectedId = (long) 100;
+			selectedId = 100L;
 			drawer.setSelection(100L, false);
 			actionBar.setTitle(getString(R.string.drawer_home));
 			// Delays the tab strip's disappearing change by 550 ms. The bar re-expands without
@@ -438,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		} else if (fragmentManager.getBackStackEntryCount() > 0) {
 			consumed = false;
 			fragmentManager.popBackStack();
-			selectedId = (long) 100;
+			selectedId = 100L;
 			drawer.setSelection(100L, false);
 			actionBar.setTitle(getString(R.string.drawer_home));
 			if (collapsed) {
@@ -452,7 +448,6 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		} else {
 			// Home with an empty back stack: back leaves the activity.
 			consumed = true;
-			new StringBuilder("Backstack ").append(Integer.toString(fragmentManager.getBackStackEntryCount()));
 		}
 		return consumed;
 	}
@@ -475,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	 * IllegalStateException, which is logged here.
 	 */
 	public final void showFragment(final Fragment fragment, final String tag, final String title) {
-		final android.app.FragmentManager fragManager = super.getFragmentManager();
+		final FragmentManager fragManager = super.getFragmentManager();
 		final FragmentTransaction ft = fragManager.beginTransaction();
 		ft.setCustomAnimations(R.animator.fragment_slide_left_enter, R.animator.fragment_slide_left_exit, R.animator.fragment_slide_left_enter, R.animator.fragment_slide_left_exit);
 		if (!transitionPending) {
@@ -620,20 +615,17 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 			if (IconApplyMode.pickerMode) {
 				if (cursor != null) {
 					cursor.moveToFirst();
-					Integer drawableId = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
-					Integer resourceId = drawableId;
-					String drawableString = String.valueOf(resourceId);
-					IconApplier.apply(this, resourceId);
+					int drawableId = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
+					IconApplier.apply(this, drawableId);
 				}
 			} else {
 				// A null cursor or a missing column ends in the catch, which shows the not-found
 				// snackbar.
 				try {
 					cursor.moveToFirst();
-					final Integer drawableId = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
-					Integer resourceId = drawableId;
+					int drawableId = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
 					String drawableString = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
-					IconDialog.newInstance((ThemePrefs.getThemeMode(this) != 0), drawableString, resourceId).show(getFragmentManager(), "icon_dialog");
+					IconDialog.newInstance((ThemePrefs.getThemeMode(this) != 0), drawableString, drawableId).show(getFragmentManager(), "icon_dialog");
 				} catch (Exception e) {
 					Snackbar.make(findViewById(android.R.id.content), getString(R.string.icon_dialog_not_found), Snackbar.LENGTH_LONG).show();
 				}

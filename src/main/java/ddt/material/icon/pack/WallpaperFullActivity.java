@@ -220,7 +220,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
             final ImageLoader imageLoader = ImageLoader.getInstance();
             String url = wallpaperData.url;
-            PhotoView photo = photoView;
             SimpleImageLoadingListener loadListener = new SimpleImageLoadingListener() {
                 @Override
                 public final void onLoadingStarted(String uri, View view) {
@@ -257,7 +256,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                 @Override
                 public final void onLoadingFailed(String uri, View view, FailReason failReason) {
-                    failReason.getType().name();
                     if (downloading) {
                         loadingDialog.dismiss();
                         downloading = false;
@@ -456,24 +454,24 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                         // Integer division by 1000 truncates. For example, 1536999 shows as 1536
                         // KB.
-                        int foo = current / 1000;
-                        int bar = total / 1000;
-                        String foobar = Integer.toString(foo) + " KB";
-                        String barfoo = Integer.toString(bar) + " KB";
+                        int currentKb = current / 1000;
+                        int totalKb = total / 1000;
+                        String currentText = Integer.toString(currentKb) + " KB";
+                        String totalText = Integer.toString(totalKb) + " KB";
 
-                        currentBox.setText(foobar);
-                        totalBox.setText(barfoo);
+                        currentBox.setText(currentText);
+                        totalBox.setText(totalText);
 
-                        ProgressBar progressBar2 = (ProgressBar) currentView.findViewById(R.id.wall_progressSpinner);
+                        ProgressBar progressSpinner = (ProgressBar) currentView.findViewById(R.id.wall_progressSpinner);
                         // The indeterminate spinner is hidden once current passes 5, leaving the
                         // horizontal bar and the KB labels.
                         if (current > 5) {
-                            progressBar2.setVisibility(View.INVISIBLE);
+                            progressSpinner.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
             };
-            imageLoader.displayImage(url, new ImageViewAware(photo), null, loadListener, progressListener);
+            imageLoader.displayImage(url, new ImageViewAware(photoView), null, loadListener, progressListener);
         }
     }
 
@@ -551,8 +549,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
             srcRect = new Rect(0, 0, srcWidth, srcHeight);
         }
 
-        bitmapToScale.getWidth();
-        bitmapToScale.getHeight();
         Rect dstRect = new Rect(0, 0, scaledWidth, scaledHeight);
         Bitmap scaled = Bitmap.createBitmap(dstRect.width(), dstRect.height(), Bitmap.Config.ARGB_8888);
         // FILTER_BITMAP_FLAG turns on bilinear filtering while the bitmap is stretched into
@@ -652,8 +648,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
         }
 
         try {
-            String name = String.valueOf(targetWidth);
-            String name2 = String.valueOf(targetHeight);
             File cachedFile = ImageLoader.getInstance().getDiskCache().get(wallpaperData.url);
             InputStream is = null;
             if (cachedFile != null && cachedFile.exists()) {
@@ -753,8 +747,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 final Uri source = Uri.parse("file://" + destination.toString());
                 final Uri destinationUri = Uri.parse("file://" + destinationCrop.toString());
 
-                String number = String.valueOf(targetWidth);
-                String number2 = String.valueOf(targetHeight);
                 // onPostExecute reads the source at index 0 and the crop output at index 1, so
                 // both must be added in this order.
                 uris.add(0, source);

@@ -48,7 +48,6 @@ public final class AboutDialog  extends DialogFragment {
                 .theme((getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT)).build();
 
         WebView mWebView = (WebView) materialDialog.getCustomView().findViewById(R.id.webview);
-        mWebView.getSettings();
         mWebView.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         // Theme mode 0 loads the light licence page and every other value loads the dark one. This

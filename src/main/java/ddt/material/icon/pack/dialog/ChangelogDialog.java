@@ -46,7 +46,6 @@ public final class ChangelogDialog extends DialogFragment {
                 .theme((getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT)).build();
 
         WebView mWebView = (WebView) materialDialog.getCustomView().findViewById(R.id.webview);
-        mWebView.getSettings();
         mWebView.setBackgroundColor(getResources().getColor(R.color.transparent));
 
 

@@ -58,7 +58,7 @@ public final class ColumnsDialog extends DialogFragment {
                         // A fragment tagged "wallpaper" must exist. Detaching and reattaching it
                         // rebuilds its view with the new column count.
                         Fragment currentFragment = getFragmentManager().findFragmentByTag("wallpaper");
-                        FragmentTransaction fragTransaction =   (getFragmentManager()).beginTransaction();
+                        FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
                         fragTransaction.detach(currentFragment);
                         // In one transaction (API 26+) the two leave the old view, so the detach runs first.
                         fragTransaction.commit();

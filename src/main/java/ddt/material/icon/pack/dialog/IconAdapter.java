@@ -30,17 +30,17 @@ public final class IconAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return icons.get(arg0);
+    public Object getItem(int position) {
+        return icons.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     //method that creates the view representing ind icon in list
-    public View getView(int i, View view, ViewGroup VG){
+    public View getView(int i, View view, ViewGroup parent){
 
         //map to icon imageview
         ImageView iconImageView;
@@ -58,7 +58,7 @@ public final class IconAdapter extends BaseAdapter {
         }
 
         //set image
-        iconImageView.setImageResource(Integer.valueOf(icons.get(i).resId));
+        iconImageView.setImageResource(icons.get(i).resId);
 
         return iconImageView;
 

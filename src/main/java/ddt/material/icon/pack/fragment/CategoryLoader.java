@@ -35,13 +35,11 @@ final class CategoryLoader implements Runnable {
     // Non-null here, because setupCategories only posts this task after checking.
     ArrayList<IconCategory> categories = IconRegistry.iconCategories;
     int size = categories.size();
-    new StringBuilder("cat_size: ").append(Integer.toString(size));
     iconsFragment.categoryFragments = new ArrayList<>();
     iconsFragment.categoryTitles = new ArrayList<>();
 
     // Index i keeps titles and fragments aligned with the category order.
     for (int i = 0; i < size; i++) {
-      new StringBuilder("icon cat name: ").append(categories.get(i).title);
       iconsFragment.categoryTitles.add(i, categories.get(i).title);
       iconsFragment.categoryFragments.add(i, IconGridFragment.newInstance(categories.get(i).title));
     }

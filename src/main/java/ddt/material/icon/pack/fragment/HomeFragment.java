@@ -99,7 +99,6 @@ public final class HomeFragment extends Fragment {
             this.items.add(item);
             i++;
         }
-        new StringBuilder("itemCount ").append(Integer.toString(this.itemCount));
         i = 0;
         // Cards past the item count are hidden. For example, 3 items show card1 to card3 and hide
         // card4 to card10.
@@ -115,7 +114,7 @@ public final class HomeFragment extends Fragment {
         this.cardView.setCardBackgroundColor(ThemeColors.getCardBackgroundColor(getActivity()));
         this.actionsCardView.setCardBackgroundColor(ThemeColors.getCardBackgroundColor(getActivity()));
         // On API 19 and lower both cards are given a corner radius of 0.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             this.cardView.setRadius(0.0F);
             this.actionsCardView.setRadius(0.0F);
         }
@@ -303,7 +302,7 @@ public final class HomeFragment extends Fragment {
      * so the view is laid out again.
      */
     private ValueAnimator createHeightAnimator(final View target, int start, int end) {
-        ValueAnimator animator = ValueAnimator.ofInt(new int[]{start, end});
+        ValueAnimator animator = ValueAnimator.ofInt(start, end);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int value = (Integer) valueAnimator.getAnimatedValue();

@@ -95,13 +95,12 @@ public final class IconGridFragment extends Fragment implements WallpaperClickLi
       IconApplier.apply(getActivity(), realImageResId);
     }
     else {
-      IconDatabase iconDatabase = new IconDatabase(getActivity());
-      Cursor database = IconDatabase.queryIcon(realImageResId.intValue());
+      Cursor cursor = IconDatabase.queryIcon(realImageResId);
 
       try {
         // Any exception while reading the name or showing the dialog falls through to the
         // not-found snackbar.
-        final String mDialogIconName = database.getString(database.getColumnIndex("suggest_text_1"));
+        final String mDialogIconName = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
 
         Analytics.getInstance().getTracker(Analytics.TrackerName.APP)
             .send(new HitBuilders.EventBuilder("UX", "View Icon").setLabel(mDialogIconName).build());
@@ -115,7 +114,7 @@ public final class IconGridFragment extends Fragment implements WallpaperClickLi
         Snackbar.make(contentView.findViewById(android.R.id.content), R.string.icon_dialog_not_found,
             Snackbar.LENGTH_LONG).show();
       } finally {
-        database.close();
+        cursor.close();
       }
     }
   }

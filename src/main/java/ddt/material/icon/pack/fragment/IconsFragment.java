@@ -98,11 +98,9 @@ public final class IconsFragment extends Fragment {
       // After a process restart the categories may still be loading, so this waits for them.
       ArrayList<IconCategory> categories = IconRegistry.await();
       int size = categories.size();
-      new StringBuilder("cat_size: ").append(Integer.toString(size));
       categoryFragments = new ArrayList<>();
       categoryTitles = new ArrayList<>();
       for (int i = 0; i < size; i++) {
-        new StringBuilder("icon cat name: ").append(categories.get(i).title);
         // Titles and fragments share index i, so tab i shows category i.
         categoryTitles.add(i, categories.get(i).title);
         categoryFragments.add(i, IconGridFragment.newInstance(categories.get(i).title));

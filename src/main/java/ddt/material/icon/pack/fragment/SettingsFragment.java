@@ -177,10 +177,6 @@ public final class SettingsFragment extends PreferenceFragment {
         changelogPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("getTheme ");
-                sb.append(Integer.toString(ThemePrefs.getThemeMode(getActivity())));
-
                 ChangelogDialog.newInstance(ThemePrefs.getThemeMode(getActivity()) != 0).show(getFragmentManager(), "changelog");
                 return false;
             }

@@ -12,72 +12,69 @@ import org.json.JSONObject;
 
 public final class WallpaperCatalog {
 
-    public static String SOURCE_FILE = "JSON.java";
-
     public final ArrayList<WallpaperCategory> categories;
 
     /**
      * A malformed string throws JSONException; valid JSON without the expected structure leaves
      * categories null.
      */
-    public WallpaperCatalog(String arrc) throws JSONException {
-        JSONObject jSONObject = new JSONObject(arrc.toString());
-        new CategoryParser();
-        this.categories = CategoryParser.parseCategories(jSONObject);
+    public WallpaperCatalog(String json) throws JSONException {
+        JSONObject manifest = new JSONObject(json);
+        this.categories = CategoryParser.parseCategories(manifest);
     }
 
-    public final class CategoryParser {
+    public static final class CategoryParser {
 
-        public static ArrayList<WallpaperCategory> parseCategories(JSONObject jSONObject) {
-            ArrayList<WallpaperCategory> arrayList;
+        public static ArrayList<WallpaperCategory> parseCategories(JSONObject manifest) {
+            ArrayList<WallpaperCategory> categories;
             try {
-                arrayList = new ArrayList<>();
-                // A missing "wallpapers" or "category" key leaves jSONArray null, so length()
+                categories = new ArrayList<>();
+                // A missing "wallpapers" or "category" key leaves categoryArray null, so length()
                 // throws and the whole result becomes null.
-                JSONArray jSONArray = optArray(!jSONObject.isNull("wallpapers") ? jSONObject.getJSONObject("wallpapers") : null,
+                JSONArray categoryArray = optArray(!manifest.isNull("wallpapers") ? manifest.getJSONObject("wallpapers") : null,
                         "category");
-                for (int i = 0; i < jSONArray.length(); i++) {
+                for (int i = 0; i < categoryArray.length(); i++) {
                     // A category that fails to parse comes back as null; the nulls are dropped below.
-                    arrayList.add(parseCategory(optObject(jSONArray, i)));
+                    categories.add(parseCategory(optObject(categoryArray, i)));
                 }
-                arrayList.removeAll(Collections.singleton(null));
+                categories.removeAll(Collections.singleton(null));
                 // With several categories, prepend one that holds every wallpaper
-                if (arrayList.size() > 1) {
-                    WallpaperCategory wallpaperCategory = new WallpaperCategory();
-                    wallpaperCategory.title = "All";
-                    wallpaperCategory.items = new ArrayList<>();
-                    for (int i = 0; i < arrayList.size(); i++) {
+                if (categories.size() > 1) {
+                    WallpaperCategory all = new WallpaperCategory();
+                    all.title = "All";
+                    all.items = new ArrayList<>();
+                    for (int i = 0; i < categories.size(); i++) {
                         // Items are added by reference, and duplicates across categories are kept
                         // in category order.
-                        wallpaperCategory.items.addAll(arrayList.get(i).items);
+                        all.items.addAll(categories.get(i).items);
                     }
-                    arrayList.add(0, wallpaperCategory);
+                    categories.add(0, all);
                 }
             } catch (Exception exception) {
-                arrayList = null;
+                categories = null;
             }
-            return arrayList;
+            return categories;
         }
 
         /**
          * Returns null on any failure; a null object gives an untitled, empty category.
          */
-        private static WallpaperCategory parseCategory(JSONObject jSONObject) {
+        private static WallpaperCategory parseCategory(JSONObject categoryObject) {
             WallpaperCategory wallpaperCategory;
             try {
                 wallpaperCategory = new WallpaperCategory();
                 wallpaperCategory.items = new ArrayList<>();
-                wallpaperCategory.title = optString(jSONObject, "name");
-                JSONArray jSONArray = optArray(jSONObject, "wallpaper");
-                if (jSONArray != null) {
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject2 = optObject(jSONArray, i);
+                wallpaperCategory.title = optString(categoryObject, "name");
+                JSONArray wallpaperArray = optArray(categoryObject, "wallpaper");
+                if (wallpaperArray != null) {
+                    for (int i = 0; i < wallpaperArray.length(); i++) {
+                        JSONObject wallpaperObject = optObject(wallpaperArray, i);
                         WallpaperItem wallpaperItem = new WallpaperItem();
                         // A null array entry still adds an item with every field null.
-                        wallpaperItem.name = optString(jSONObject2, "name");
-                        wallpaperItem.author = optString(jSONObject2, "author");
-                        wallpaperItem.thumbUrl = optString(jSONObject2, "thumbUrl");
-                        wallpaperItem.url = optString(jSONObject2, "url");
+                        wallpaperItem.name = optString(wallpaperObject, "name");
+                        wallpaperItem.author = optString(wallpaperObject, "author");
+                        wallpaperItem.thumbUrl = optString(wallpaperObject, "thumbUrl");
+                        wallpaperItem.url = optString(wallpaperObject, "url");
                         wallpaperCategory.items.add(wallpaperItem);
                     }
                 }

@@ -19,8 +19,6 @@ public final class TabFragmentAdapter extends FragmentPagerAdapter {
         this.fragmentManager = fm;
         this.fragments = fragments;
         this.titles = items;
-
-        new StringBuilder("mFragments size ").append(Integer.toString(this.fragments.size()));
     }
 
     @Override

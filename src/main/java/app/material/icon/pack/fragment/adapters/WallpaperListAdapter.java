@@ -107,7 +107,6 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 
 					@Override
 					public void onLoadingFailed(String s, View view, FailReason failReason) {
-						failReason.getType().name();
 						progressDialog.dismiss();
 						Snackbar.make(MainActivity.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content),
 								context.getString(R.string.wallpaper_error), Snackbar.LENGTH_LONG).show();
@@ -143,7 +142,6 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 					@Override
 					public void onLoadingFailed(String s, View view, FailReason failReason) {
 						viewHolder.progressView.setVisibility(View.GONE);
-						failReason.getType().name();
 					}
 
 					@Override
