@@ -84,7 +84,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 				String imagePath = wallpaper.url;
 				final ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String s, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						// Stored in the shared field so the later callback and ApplyWallpaperTask
 						// can dismiss it.
 						progressDialog = new MaterialDialog.Builder(context)
@@ -106,14 +106,14 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 					}
 
 					@Override
-					public void onLoadingFailed(String s, View view, FailReason failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						progressDialog.dismiss();
 						Snackbar.make(MainActivity.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content),
 								context.getString(R.string.wallpaper_error), Snackbar.LENGTH_LONG).show();
 					}
 
 					@Override
-					public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// ApplyWallpaperTask takes this field when it is made instead of taking
 						// the bitmap as an argument, so it must be set before the task is made.
 						wallpaperBitmap = loadedImage;
@@ -122,7 +122,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 					}
 
 					@Override
-					public void onLoadingCancelled(String s, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				};
 
@@ -133,19 +133,19 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
 		imageLoader.displayImage(wallpaper.thumbUrl, new ImageViewAware(viewHolder.imageView), null,
 				new SimpleImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String s, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						// The spinner is shown while the thumbnail loads and hidden on both
 						// failure and success.
 						viewHolder.progressView.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onLoadingFailed(String s, View view, FailReason failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						viewHolder.progressView.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						viewHolder.progressView.setVisibility(View.GONE);
 						// The palette is computed off the main thread. When the swatch is null,
 						// the bar keeps its earlier color, which can come from a recycled row.
