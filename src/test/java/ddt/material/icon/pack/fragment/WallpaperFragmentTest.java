@@ -184,7 +184,7 @@ public class WallpaperFragmentTest {
 		await(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null
 				&& hasText(activity.getWindow().getDecorView(), "Forest has been applied"));
 		Bitmap set = shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM);
-		assertTrue(set.getWidth() > 180); // the full image (sampled to the loader's first screen), not the thumbnail
+		assertTrue(set.getWidth() > 180); // the full image, not the thumbnail
 		assertEquals(0xFF2E7D32, set.getPixel(10, 10));
 	}
 
